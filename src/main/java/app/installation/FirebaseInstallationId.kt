@@ -1,0 +1,9 @@
+package app.installation
+
+/**
+ * Both fields are nullable and either may be absent independently.
+ */
+data class FirebaseInstallationId(
+    val fid: String?,
+    val authToken: String?,
+)

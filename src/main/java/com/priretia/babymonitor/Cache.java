@@ -1,0 +1,7 @@
+package com.priretia.babymonitor;
+
+/**
+ * Declares nothing; as an abstract type it cannot be instantiated.
+ */
+public abstract class Cache {
+}

@@ -1,0 +1,7 @@
+package com.priretia.babymonitor;
+
+/**
+ * Empty abstract type; it cannot be instantiated and declares no members.
+ */
+public abstract class ConnectionState {
+}

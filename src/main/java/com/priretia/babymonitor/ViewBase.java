@@ -1,0 +1,22 @@
+package com.priretia.babymonitor;
+
+import com.priretia.babymonitor.ui.PickCctvRoleFragmentInjector;
+import com.priretia.babymonitor.ui.SettingsDialogInjector;
+import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragmentInjector;
+import com.priretia.babymonitor.ui.viewer.RoleViewerFragmentInjector;
+import com.priretia.babymonitor.ui.viewer.ViewCctvCameraDialogInjector;
+
+/**
+ * Joins the five fragment and dialog injector interfaces, so one fragment-level component can
+ * inject each of those screens.
+ */
+public abstract class ViewBase
+        implements PickCctvRoleFragmentInjector, 
+        SettingsDialogInjector, 
+        RoleCctvCameraFragmentInjector, 
+        RoleViewerFragmentInjector, 
+        ViewCctvCameraDialogInjector, 
+        J3.c_2,
+        N3.a_2.b_2,
+        Q3.a_2 {
+}

@@ -1,0 +1,24 @@
+package com.priretia.babymonitor.frontend;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.priretia.babymonitor.R;
+
+/**
+ * Fills MainActivity.toolbar from the main_toolbar view. The field is usable only after
+ * ButterKnife.bind.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.c(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+  }
+}

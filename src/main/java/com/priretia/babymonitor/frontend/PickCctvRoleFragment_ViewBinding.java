@@ -1,0 +1,71 @@
+package com.priretia.babymonitor.frontend;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.priretia.babymonitor.R;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Wires four click targets. Each button fills its field and calls a role setter; the two layouts
+ * only toggle card sizes. Debouncing listeners ignore rapid repeat clicks.
+ */
+public class PickCctvRoleFragment_ViewBinding implements Unbinder {
+  private View viewerButtonView;
+  private View cctvCameraButtonView;
+  private View viewerLayoutView;
+  private View cctvCameraLayoutView;
+
+  public PickCctvRoleFragment_ViewBinding(PickCctvRoleFragment target, View source) {
+    View view;
+    target.viewerCard = Utils.c(source, R.id.viewer_card, "field 'viewerCard'", CardView.class);
+    target.viewerImage = Utils.c(source, R.id.viewer_image, "field 'viewerImage'", ImageView.class);
+    target.viewerText = Utils.c(source, R.id.viewer_text, "field 'viewerText'", TextView.class);
+    // Each button view is looked up once, then used for both the field and its click listener.
+    view = Utils.b(source, R.id.viewer_button, "field 'viewerButton' and method 'setViewerRole'");
+    target.viewerButton = Utils.a(view, R.id.viewer_button, "field 'viewerButton'", MaterialButton.class);
+    viewerButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.setViewerRole();
+      }
+    });
+    target.cctvCameraCard = Utils.c(source, R.id.cctv_camera_card, "field 'cctvCameraCard'", CardView.class);
+    target.cctvCameraImage = Utils.c(source, R.id.cctv_camera_image, "field 'cctvCameraImage'", ImageView.class);
+    target.cctvCameraText = Utils.c(source, R.id.cctv_camera_text, "field 'cctvCameraText'", TextView.class);
+    view = Utils.b(source, R.id.cctv_camera_button, "field 'cctvCameraButton' and method 'setCctvCameraRole'");
+    target.cctvCameraButton = Utils.a(view, R.id.cctv_camera_button, "field 'cctvCameraButton'", MaterialButton.class);
+    cctvCameraButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.setCctvCameraRole();
+      }
+    });
+    // The layouts have no fields; they are bound only for their click handlers.
+    view = Utils.b(source, R.id.viewer_layout, "method 'toggleViewerLayout'");
+    viewerLayoutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.toggleViewerLayout();
+      }
+    });
+    view = Utils.b(source, R.id.cctv_camera_layout, "method 'toggleCctvCameraLayout'");
+    cctvCameraLayoutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.toggleCctvCameraLayout();
+      }
+    });
+  }
+}

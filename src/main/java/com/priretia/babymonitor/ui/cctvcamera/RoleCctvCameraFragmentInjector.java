@@ -1,0 +1,9 @@
+package com.priretia.babymonitor.ui.cctvcamera;
+
+/**
+ * Hilt_RoleCctvCameraFragment casts the result of b() to this, so a mismatch throws
+ * ClassCastException.
+ */
+public interface RoleCctvCameraFragmentInjector {
+  void injectRoleCctvCameraFragment(RoleCctvCameraFragment roleCctvCameraFragment);
+}

@@ -1,0 +1,8 @@
+package com.priretia.babymonitor.ui.viewer;
+
+/**
+ * Hilt_ViewCctvCameraDialog casts b()'s result to this, so a mismatch throws ClassCastException.
+ */
+public interface ViewCctvCameraDialogInjector {
+  void injectViewCctvCameraDialog(ViewCctvCameraDialog viewCctvCameraDialog);
+}
