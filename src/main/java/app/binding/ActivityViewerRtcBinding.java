@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.priretia.babymonitor.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import views.ViewFinder;
 
@@ -24,7 +24,7 @@ public final class ActivityViewerRtcBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FloatingActionButton exitButton;
+  public final ExtendedFloatingActionButton exitButton;
 
   @NonNull
   public final ProgressBar rtcViewerLoadProgress;
@@ -33,7 +33,7 @@ public final class ActivityViewerRtcBinding {
   public final WebView rtcWeb;
 
   private ActivityViewerRtcBinding(@NonNull FrameLayout rootView,
-      @NonNull FloatingActionButton exitButton, @NonNull ProgressBar rtcViewerLoadProgress,
+      @NonNull ExtendedFloatingActionButton exitButton, @NonNull ProgressBar rtcViewerLoadProgress,
       @NonNull WebView rtcWeb) {
     this.rootView = rootView;
     this.exitButton = exitButton;
@@ -70,7 +70,7 @@ public final class ActivityViewerRtcBinding {
     missingId: {
       id = R.id.exit_button;
       // Any null lookup breaks out with id holding that view, so the message below names it.
-      FloatingActionButton exitButton = (FloatingActionButton) ViewFinder.findView(rootView, id);
+      ExtendedFloatingActionButton exitButton = (ExtendedFloatingActionButton) ViewFinder.findView(rootView, id);
       if (exitButton == null) {
         break missingId;
       }

@@ -1,3 +1,6 @@
+// CorruptionHandler is internal to DataStore, yet its public handlers accept any implementation.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.corruption
 
 import androidx.datastore.core.CorruptionException

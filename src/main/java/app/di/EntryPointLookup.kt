@@ -1,8 +1,8 @@
 package app.di
 
 import android.content.Context
-import contexts.Contexts
-import entrypoints.EntryPoints
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.Contexts
 
 /**
  * Looks up [entryPoint] on the component of the application that [context] belongs to.

@@ -4,7 +4,7 @@ public abstract class SafeVersionReader {
 
   public static String versionName() {
     try {
-      return d4.d_2.s.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

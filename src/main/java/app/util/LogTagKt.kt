@@ -6,6 +6,12 @@ package app.util
  *
  * @return the tag or a simple class name extracted from the provided [Any]
  */
+/**
+ * The same tag for callers that pass the object instead of calling on it.
+ */
+@JvmName("tagOf")
+fun tagFor(any: Any): String = any.tagFor()
+
 fun Any.tagFor(): String {
     // Anonymous classes have an empty simple name, so the full name is used and only its last 23
     // characters are kept.

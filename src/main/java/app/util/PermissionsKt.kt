@@ -28,7 +28,7 @@ fun Fragment.requestPermissions(
             if (ContextCompat.checkSelfPermission(requireContext(), permission) ==
                 PackageManager.PERMISSION_GRANTED
             ) {
-                return@sumOf 1
+                return@sumOf 1 as Int
             }
         }
         return@sumOf 0

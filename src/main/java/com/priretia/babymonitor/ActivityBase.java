@@ -1,5 +1,9 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import com.priretia.babymonitor.ui.MainActivityInjector;
 import com.priretia.babymonitor.ui.cctvcamera.BornActivityInjector;
 import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivityInjector;
@@ -13,8 +17,8 @@ public abstract class ActivityBase
         implements MainActivityInjector, 
         BornActivityInjector, 
         CctvCameraRtcActivityInjector, 
-        ViewerRtcActivityInjector, J3.a_2, 
-        N3.a_2.a_3, 
-        O3.f_2.a_2, 
-        Q3.a_2 {
+        ViewerRtcActivityInjector, ActivityComponent, 
+        DefaultViewModelFactories.ActivityEntryPoint, 
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, 
+        GeneratedComponent {
 }

@@ -1,10 +1,25 @@
 package com.priretia.babymonitor;
 
+import androidx.lifecycle.SavedStateHandle;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.app.Activity;
 import android.app.Service;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.I_2;
 
 import com.priretia.babymonitor.data.EventBus;
 import com.priretia.babymonitor.data.NetworkRepository;
@@ -41,7 +56,7 @@ import java.util.Set;
 
 /**
  * Root of the object graph. Application-wide providers live in AppComponentImpl. Service,
- * activity, fragment and viewer components keep a reference to it and read those providers through
+ * activity-retained, activity, fragment and view-model components keep a reference to it and read those providers through
  * its static accessors.
  */
 public abstract class AppComponent {
@@ -50,17 +65,17 @@ public abstract class AppComponent {
   }
 
   public static final class Builder {
-    private P3.a_2 appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
 
     /**
-     * Must be called before build, which hands the stored module to R3.b_2.a and then to the
+     * Must be called before build, which hands the stored module to checkBuilderRequirement and then to the
      * component.
      */
-    public Builder appModule(P3.a_2 appModule) {
-      this.appModule = R3.b_2.b(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -68,21 +83,21 @@ public abstract class AppComponent {
      * Each call creates a separate component with its own providers.
      */
     public ApplicationBase build() {
-      R3.b_2.a(appModule, P3.a_2.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
   }
 
   private static final class AppComponentImpl extends ApplicationBase {
-    private c4.a_2 billingDataSourceProvider;
+    private Provider billingDataSourceProvider;
 
-    private c4.a_2 eventBusProvider;
+    private Provider eventBusProvider;
 
-    private c4.a_2 networkRepositoryProvider;
+    private Provider networkRepositoryProvider;
 
-    private c4.a_2 paymentRepositoryProvider;
+    private Provider paymentRepositoryProvider;
 
-    private c4.a_2 settingsRepositoryProvider;
+    private Provider settingsRepositoryProvider;
 
     /**
      * Self reference lets initialize and the overrides pass this component to providers and child
@@ -90,13 +105,13 @@ public abstract class AppComponent {
      */
     private final AppComponentImpl appComponentImpl = this;
 
-    private final P3.a_2 appModule;
+    private final ApplicationContextModule appModule;
 
     /**
      * The module is assigned before initialize runs; cases 0 and 3 of ProviderSwitch read it back
      * through appModuleOf.
      */
-    private AppComponentImpl(P3.a_2 appModuleParam) {
+    private AppComponentImpl(ApplicationContextModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
     }
@@ -105,41 +120,41 @@ public abstract class AppComponent {
      * Static accessors let nested components read the module and providers of one given root
      * instance.
      */
-    static P3.a_2 appModuleOf(AppComponentImpl instance) {
+    static ApplicationContextModule appModuleOf(AppComponentImpl instance) {
       return instance.appModule;
     }
 
-    static c4.a_2 eventBusOf(AppComponentImpl instance) {
+    static Provider eventBusOf(AppComponentImpl instance) {
       return instance.eventBusProvider;
     }
 
-    static c4.a_2 networkRepositoryOf(AppComponentImpl instance) {
+    static Provider networkRepositoryOf(AppComponentImpl instance) {
       return instance.networkRepositoryProvider;
     }
 
-    static c4.a_2 paymentRepositoryOf(AppComponentImpl instance) {
+    static Provider paymentRepositoryOf(AppComponentImpl instance) {
       return instance.paymentRepositoryProvider;
     }
 
-    static c4.a_2 billingDataSourceOf(AppComponentImpl instance) {
+    static Provider billingDataSourceOf(AppComponentImpl instance) {
       return instance.billingDataSourceProvider;
     }
 
-    static c4.a_2 settingsRepositoryOf(AppComponentImpl instance) {
+    static Provider settingsRepositoryOf(AppComponentImpl instance) {
       return instance.settingsRepositoryProvider;
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final P3.a_2 appModuleParam) {
+    private void initialize(final ApplicationContextModule appModuleParam) {
       // Each id selects a case in ProviderSwitch.get: 0 settings, 1 event bus, 2 payment, 3
       // billing, 4 network. Ids 2 and 3 are wired out of numeric order.
-      this.settingsRepositoryProvider = R3.a_2.a(new ProviderSwitch(appComponentImpl, 0));
-      this.eventBusProvider = R3.a_2.a(new ProviderSwitch(appComponentImpl, 1));
-      this.billingDataSourceProvider = R3.a_2.a(new ProviderSwitch(appComponentImpl, 3));
+      this.settingsRepositoryProvider = DoubleCheck.provider(new ProviderSwitch(appComponentImpl, 0));
+      this.eventBusProvider = DoubleCheck.provider(new ProviderSwitch(appComponentImpl, 1));
+      this.billingDataSourceProvider = DoubleCheck.provider(new ProviderSwitch(appComponentImpl, 3));
       // Case 2 reads billingDataSourceProvider when its get runs, so that field must be set before
       // a payment repository is first requested.
-      this.paymentRepositoryProvider = R3.a_2.a(new ProviderSwitch(appComponentImpl, 2));
-      this.networkRepositoryProvider = R3.a_2.a(new ProviderSwitch(appComponentImpl, 4));
+      this.paymentRepositoryProvider = DoubleCheck.provider(new ProviderSwitch(appComponentImpl, 2));
+      this.networkRepositoryProvider = DoubleCheck.provider(new ProviderSwitch(appComponentImpl, 4));
     }
 
     /**
@@ -151,7 +166,7 @@ public abstract class AppComponent {
     }
 
     @Override
-    public M3.d_2 a() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceBuilder(appComponentImpl);
     }
 
@@ -161,12 +176,12 @@ public abstract class AppComponent {
     }
 
     @Override
-    public Set c() {
-      return ImmutableSet.N();
+    public Set getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
     }
 
     @Override
-    public M3.b_2 d() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new SubcomponentBuilder(appComponentImpl);
     }
 
@@ -175,7 +190,7 @@ public abstract class AppComponent {
      * a new object or calls the billing factory; any reuse comes from the wrapper applied in
      * initialize.
      */
-    private static final class ProviderSwitch implements c4.a_2 {
+    private static final class ProviderSwitch implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -189,9 +204,9 @@ public abstract class AppComponent {
       public Object get() {
         switch (id) {
           case 0: 
-          // P3.b_2.a yields a Context here, as provideBilling's parameter requires. Settings
+          // provideContext yields a Context here, as provideBilling's parameter requires. Settings
           // receives the same value.
-          return new SettingsRepository(P3.b_2.a(AppComponentImpl.appModuleOf(appComponentImpl)));
+          return new SettingsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.appModuleOf(appComponentImpl)));
 
           case 1: 
           return new EventBus();
@@ -202,7 +217,7 @@ public abstract class AppComponent {
           return new PaymentRepository((BillingDataSource) AppComponentImpl.billingDataSourceOf(appComponentImpl).get());
 
           case 3: 
-          return BillingProvider.provideBilling(P3.b_2.a(AppComponentImpl.appModuleOf(appComponentImpl)));
+          return BillingProvider.provideBilling(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.appModuleOf(appComponentImpl)));
 
           case 4: 
           return new NetworkRepository();
@@ -215,9 +230,9 @@ public abstract class AppComponent {
   }
 
   /**
-   * Each call to a returns a new service-level component that shares this root.
+   * Each call to build returns a new activity-retained component that shares this root.
    */
-  private static final class SubcomponentBuilder implements M3.b_2 {
+  private static final class SubcomponentBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private SubcomponentBuilder(AppComponentImpl appComponentImpl) {
@@ -225,16 +240,17 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FragmentBase a() {
+    public FragmentBase build() {
       return new ServiceSubcomponent(appComponentImpl);
     }
   }
 
   /**
-   * The service must be set through b before a is called; a passes it to R3.b_2.a first. The
+   * The service must be set through service before build is called; build passes it to
+   * checkBuilderRequirement first. The
    * resulting injector does not keep the service.
    */
-  private static final class ServiceBuilder implements M3.d_2 {
+  private static final class ServiceBuilder implements ServiceComponentBuilder {
     private Service service;
 
     private final AppComponentImpl appComponentImpl;
@@ -244,24 +260,25 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ServiceBase a() {
-      R3.b_2.a(service, Service.class);
+    public ServiceBase build() {
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceInjector(appComponentImpl, service);
     }
 
     @Override
-    public ServiceBuilder b(Service service) {
-      this.service = R3.b_2.b(service);
+    public ServiceBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
   }
 
   /**
-   * Service-level component with one provider. a returns that provider's value cast to I3.a_2, and
-   * b hands out activity builders.
+   * Activity-retained component with one provider. getActivityRetainedLifecycle returns that
+   * provider's value cast to ActivityRetainedLifecycle, and activityComponentBuilder hands out
+   * activity builders.
    */
   private static final class ServiceSubcomponent extends FragmentBase {
-    private c4.a_2 settingsProvider;
+    private Provider settingsProvider;
 
     private final ServiceSubcomponent serviceSubcomponent = this;
 
@@ -275,23 +292,23 @@ public abstract class AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize() {
       // Wrapped the same way as the root providers, with id 0 as the only case.
-      this.settingsProvider = R3.a_2.a(new SettingsSwitch(appComponentImpl, serviceSubcomponent, 0));
+      this.settingsProvider = DoubleCheck.provider(new SettingsSwitch(appComponentImpl, serviceSubcomponent, 0));
     }
 
     @Override
-    public I3.a_2 a() {
-      return (I3.a_2) settingsProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) settingsProvider.get();
     }
 
     /**
      * Activity builders created here share both this component and the root.
      */
     @Override
-    public M3.a_2 b() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityBuilder(appComponentImpl, serviceSubcomponent);
     }
 
-    private static final class SettingsSwitch implements c4.a_2 {
+    private static final class SettingsSwitch implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ServiceSubcomponent subcomponent;
@@ -308,8 +325,8 @@ public abstract class AppComponent {
       public Object get() {
         switch (id) {
           case 0: 
-          // The only binding of this component comes from O3.c_2.a, not from the root providers.
-          return O3.c_2.a();
+          // The only binding of this component comes from provideActivityRetainedLifecycle, not from the root providers.
+          return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -368,12 +385,12 @@ public abstract class AppComponent {
     }
 
     /**
-     * Delegates to the owning activity component, so fragments use the same viewer factory as
+     * Delegates to the owning activity component, so fragments use the same view-model factory as
      * their activity.
      */
     @Override
-    public N3.a_2.c_2 a() {
-      return activitySubcomponent.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activitySubcomponent.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -438,7 +455,8 @@ public abstract class AppComponent {
   }
 
   /**
-   * Lifecycle and module must be supplied to the builder, yet this component stores neither.
+   * The saved state handle and lifecycle must be supplied to the builder, yet this view-model
+   * component stores neither.
    */
   private static final class ViewerSubcomponent extends ViewerBase {
     private final ViewerSubcomponent viewerSubcomponent = this;
@@ -448,23 +466,24 @@ public abstract class AppComponent {
     private final ServiceSubcomponent serviceSubcomponent;
 
     private ViewerSubcomponent(AppComponentImpl appComponentImpl,
-        ServiceSubcomponent serviceSubcomponent, I_2 lifecycle,
-        I3.c_2 module) {
+        ServiceSubcomponent serviceSubcomponent, SavedStateHandle lifecycle,
+        ViewModelLifecycle module) {
       this.appComponentImpl = appComponentImpl;
       this.serviceSubcomponent = serviceSubcomponent;
     }
 
     @Override
-    public Map a() {
-      return ImmutableMap.g();
+    public Map getHiltViewModelMap() {
+      return ImmutableMap.of();
     }
   }
 
   /**
-   * The fragment must be set through b before a is called. a passes it to R3.b_2.a and then ties
+   * The fragment must be set through fragment before build is called. build passes it to
+   * checkBuilderRequirement and then ties
    * the new fragment component to this activity component.
    */
-  private static final class FragmentBuilder implements M3.c_2 {
+  private static final class FragmentBuilder implements FragmentComponentBuilder {
     private Fragment fragment;
 
     private final AppComponentImpl appComponentImpl;
@@ -481,14 +500,14 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ViewBase a() {
-      R3.b_2.a(fragment, Fragment.class);
+    public ViewBase build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentSubcomponent(appComponentImpl, serviceSubcomponent, activitySubcomponent, fragment);
     }
 
     @Override
-    public FragmentBuilder b(Fragment fragment) {
-      this.fragment = R3.b_2.b(fragment);
+    public FragmentBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
   }
@@ -534,9 +553,10 @@ public abstract class AppComponent {
     }
 
     @Override
-    public N3.a_2.c_2 a() {
-      // Builds a new viewer builder on every call, sharing the root and the service component.
-      return N3.b_2.a(ImmutableSet.N(), new ViewerBuilder(appComponentImpl, serviceSubcomponent));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // Builds a new view-model builder on every call, sharing the root and the activity-retained
+      // component.
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableSet.of(), new ViewerBuilder(appComponentImpl, serviceSubcomponent));
     }
 
     @Override
@@ -560,22 +580,23 @@ public abstract class AppComponent {
     }
 
     /**
-     * Fragment builders carry this activity component so that their fragments can delegate a back
+     * Fragment builders carry this activity component so that their fragments can delegate getHiltInternalFactoryFactory back
      * to it.
      */
     @Override
-    public M3.c_2 f() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentBuilder(appComponentImpl, serviceSubcomponent, activitySubcomponent);
     }
   }
 
   /**
-   * Lifecycle and module must both be set before a, which passes each to R3.b_2.a before building.
+   * Saved state handle and lifecycle must both be set before build, which passes each to
+   * checkBuilderRequirement before building.
    */
-  private static final class ViewerBuilder implements M3.e_2 {
-    private I_2 lifecycle;
+  private static final class ViewerBuilder implements ViewModelComponentBuilder {
+    private SavedStateHandle lifecycle;
 
-    private I3.c_2 module;
+    private ViewModelLifecycle module;
 
     private final AppComponentImpl appComponentImpl;
 
@@ -588,29 +609,29 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ViewerBase a() {
-      R3.b_2.a(lifecycle, I_2.class);
-      R3.b_2.a(module, I3.c_2.class);
+    public ViewerBase build() {
+      Preconditions.checkBuilderRequirement(lifecycle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(module, ViewModelLifecycle.class);
       return new ViewerSubcomponent(appComponentImpl, serviceSubcomponent, lifecycle, module);
     }
 
     @Override
-    public ViewerBuilder b(I_2 lifecycle) {
-      this.lifecycle = R3.b_2.b(lifecycle);
+    public ViewerBuilder savedStateHandle(SavedStateHandle lifecycle) {
+      this.lifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
     @Override
-    public ViewerBuilder c(I3.c_2 module) {
-      this.module = R3.b_2.b(module);
+    public ViewerBuilder viewModelLifecycle(ViewModelLifecycle module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
   }
 
   /**
-   * The activity must be set through b before a is called, or the build step receives null.
+   * The activity must be set through activity before build is called, or the build step receives null.
    */
-  private static final class ActivityBuilder implements M3.a_2 {
+  private static final class ActivityBuilder implements ActivityComponentBuilder {
     private Activity activity;
 
     private final AppComponentImpl appComponentImpl;
@@ -624,14 +645,14 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ActivityBuilder b(Activity activity) {
-      this.activity = R3.b_2.b(activity);
+    public ActivityBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
-    public ActivityBase a() {
-      R3.b_2.a(activity, Activity.class);
+    public ActivityBase build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivitySubcomponent(appComponentImpl, serviceSubcomponent, activity);
     }
   }

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.emoji2.emojipicker.EmojiPickerView
 import androidx.emoji2.emojipicker.EmojiViewItem
@@ -12,19 +15,25 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.io.DataOutputStream
+import java.net.URL
 import java.security.MessageDigest
 import java.util.Locale
+import javax.net.ssl.HttpsURLConnection
+import org.json.JSONObject
 
 object AppUtils {
     /**
      * Scales by densityDpi/160 and truncates, so 10f at 480 dpi gives 30 px. It uses the system
      * display, not a given context.
      */
-    fun Float.dpToPx(): Int = (this * (Resources.getSystem().displayMetrics.densityDpi.toFloat() / 160)).toInt()
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = (dp * (Resources.getSystem().displayMetrics.densityDpi.toFloat() / 160)).toInt()
 
     /**
      * Throws if the configuration yields no locale, because of the final non-null assertion.
      */
+    @JvmStatic
     fun getCurrentLocale(context: Context): Locale {
         val configuration = context.resources.configuration
         return (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -33,6 +42,7 @@ object AppUtils {
             configuration.locale)!!
     }
 
+    @JvmStatic
     fun logException(throwable: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
@@ -58,6 +68,7 @@ object AppUtils {
         firebaseAnalytics.logEvent("cctv_started", null)
     }
 
+    @JvmStatic
     fun logCctvEnded(context: Context, durationMillis: Long) {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         // Same rounding as logViewerEnded: whole seconds, with a floor of 1.
@@ -68,6 +79,7 @@ object AppUtils {
         firebaseAnalytics.logEvent("cctv_ended", bundle)
     }
 
+    @JvmStatic
     fun setActivityTitle(activity: AppCompatActivity, resId: Int) {
         activity.supportActionBar?.setTitle(activity.getString(resId))
     }
@@ -76,6 +88,7 @@ object AppUtils {
      * Returns null for null input or if hashing fails. Otherwise it returns 128 lowercase hex
      * characters.
      */
+    @JvmStatic
     fun sha512Hex(seed: String?): String? = if (seed == null) null
     else try {
         val messageDigest = MessageDigest.getInstance("SHA-512")
@@ -93,11 +106,54 @@ object AppUtils {
         null
     }
 
+    @JvmStatic
     fun showMessageDialog(context: Context, message: String?) {
         MaterialAlertDialogBuilder(context)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    @JvmStatic
+    fun showAlert(context: Context, title: String?, message: String?) {
+        MaterialAlertDialogBuilder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    @JvmStatic
+    fun showToast(context: Context, text: String?) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+    }
+
+    /**
+     * Posts the legacy store's passcode and [pushToken] to the push server on a background thread,
+     * as SettingsRepository.postFirebaseToken does. Only status 200 marks the token as posted and
+     * runs [onSuccess] on the main thread.
+     */
+    @JvmStatic
+    fun registerPushToken(pushToken: String?, onSuccess: Runnable?) {
+        Thread {
+            try {
+                val connection = URL("https://push.example:8899/pushTokens").openConnection() as HttpsURLConnection
+                connection.requestMethod = "POST"
+                connection.setRequestProperty("Content-Type", "application/json")
+                val body = JSONObject()
+                body.put("cctvPasscode", User.shared.cctvPasscode)
+                body.put("pushToken", pushToken)
+                DataOutputStream(connection.outputStream).use { it.writeBytes(body.toString()) }
+                val accepted = connection.responseCode == 200
+                connection.disconnect()
+                if (accepted) {
+                    User.shared.setPostPushTokenSuccess(true)
+                    onSuccess?.let { Handler(Looper.getMainLooper()).post(it) }
+                }
+            } catch (e: Exception) {
+                logException(e)
+            }
+        }.start()
     }
 
     fun showEmojiPicker(context: Context, emojiPickedListener: (EmojiViewItem) -> Unit) {

@@ -1,12 +1,17 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Type returned by the builder; the root component extends it and injects the application.
  */
 public abstract class ApplicationBase 
         implements AppInjector, 
-        K3.a_2.a_3, 
-        O3.b_2.b_3, 
-        O3.g_2.a_2, 
-        Q3.a_2 {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, 
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, 
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint, 
+        GeneratedComponent {
 }

@@ -1,27 +1,32 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Application;
 
-public abstract class BaseApplication extends Application implements Q3.b_2 {
-  private final O3.d_2 lazyComponent =
-      new O3.d_2(
-          new O3.e_2() {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
+  private final ApplicationComponentManager lazyComponent =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
-              return AppComponent.builder().appModule(new P3.a_2(BaseApplication.this)).build();
+              return AppComponent.builder().appModule(new ApplicationContextModule(BaseApplication.this)).build();
             }
           });
 
   private boolean injected = false;
 
-  public final O3.d_2 lazyComponent() {
+  public final ApplicationComponentManager lazyComponent() {
     return lazyComponent;
   }
 
   /** Returns the lazily built application component. */
   @Override
-  public final Object b() {
-    return lazyComponent().b();
+  public final Object generatedComponent() {
+    return lazyComponent().generatedComponent();
   }
 
   /**
@@ -30,7 +35,7 @@ public abstract class BaseApplication extends Application implements Q3.b_2 {
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((AppInjector) (b())).inject(Q3.d_2.a(BaseApplication.this));
+      ((AppInjector) (generatedComponent())).inject(UnsafeCasts.unsafeCast(BaseApplication.this));
     }
   }
 

@@ -1,14 +1,16 @@
 package com.priretia.babymonitor;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 import com.priretia.babymonitor.data.billing.BillingDataSource;
 
-public abstract class BillingProvider implements c4.a_2 {
+public abstract class BillingProvider implements Provider {
     /**
      * Static factory that case 3 of the root ProviderSwitch calls for billing.
      */
     public static BillingDataSource provideBilling(Context context) {
-        return R3.b_2.c(BillingModule.INSTANCE.provideBilling(context));
+        return Preconditions.checkNotNullFromProvides(BillingDataSourceFactory.INSTANCE.createBillingDataSource(context));
     }
 }

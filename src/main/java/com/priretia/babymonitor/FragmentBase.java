@@ -1,11 +1,16 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Base type of the service-level component; it declares no members.
+ * Base type of the activity-retained component; it declares no members.
  */
 public abstract class FragmentBase
-        implements J3.b_2, 
-        O3.a_2.a_3, 
-        O3.b_2.d_2, 
-        Q3.a_2 {
+        implements ActivityRetainedComponent, 
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint, 
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, 
+        GeneratedComponent {
 }

@@ -1,5 +1,7 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import com.priretia.babymonitor.service.FcmServiceInjector;
 import com.priretia.babymonitor.service.SignalingServiceInjector;
 
@@ -7,5 +9,5 @@ import com.priretia.babymonitor.service.SignalingServiceInjector;
  * Joins both service injector interfaces, so one component can inject either service.
  */
 public abstract class ServiceBase
-        implements FcmServiceInjector, SignalingServiceInjector, J3.d_2, Q3.a_2 {
+        implements FcmServiceInjector, SignalingServiceInjector, ServiceComponent, GeneratedComponent {
 }

@@ -91,7 +91,7 @@ public enum User {
                 Gson gson = new Gson();
                 list = gson.fromJson(str, type);
             } catch (Exception ex) {
-                AppUtils.logError(ex);
+                AppUtils.logException(ex);
                 list = new ArrayList<>();
             }
         } else {

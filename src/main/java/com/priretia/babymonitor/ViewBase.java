@@ -1,5 +1,8 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 import com.priretia.babymonitor.ui.PickCctvRoleFragmentInjector;
 import com.priretia.babymonitor.ui.SettingsDialogInjector;
 import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragmentInjector;
@@ -16,7 +19,7 @@ public abstract class ViewBase
         RoleCctvCameraFragmentInjector, 
         RoleViewerFragmentInjector, 
         ViewCctvCameraDialogInjector, 
-        J3.c_2,
-        N3.a_2.b_2,
-        Q3.a_2 {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 }

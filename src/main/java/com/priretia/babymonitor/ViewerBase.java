@@ -1,10 +1,14 @@
 package com.priretia.babymonitor;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Base type of the viewer-level component; it declares no members.
+ * Base type of the view-model component; it declares no members.
  */
 public abstract class ViewerBase
-        implements J3.e_2, 
-        N3.d_2.b_2, 
-        Q3.a_2 {
+        implements ViewModelComponent, 
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint, 
+        GeneratedComponent {
 }

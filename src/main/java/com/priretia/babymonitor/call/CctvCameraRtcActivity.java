@@ -43,7 +43,7 @@ import org.webrtc.VideoTrack;
  */
 public class CctvCameraRtcActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.chronometer)
     Chronometer chronometer;
 
     final String TAG = CctvCameraRtcActivity.class.getSimpleName();
@@ -103,7 +103,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-                AppUtils.logError(ex);
+                AppUtils.logException(ex);
             }
         }
 
@@ -150,7 +150,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
 
         return null;
@@ -190,7 +190,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
             finish();
         }
     }
@@ -230,10 +230,10 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
             }
 
             // e.g. base 1000 and now 61000 give 60000 ms.
-            AppUtils.logCallDuration(this, SystemClock.elapsedRealtime() - chronometer.getBase());
+            AppUtils.logCctvEnded(this, SystemClock.elapsedRealtime() - chronometer.getBase());
 
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
 
     }
@@ -256,7 +256,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
                 finish();
 
             } catch (Exception ex) {
-                AppUtils.logError(ex);
+                AppUtils.logException(ex);
             }
         }
     }

@@ -48,13 +48,13 @@ public class ViewerRtcActivity extends AppCompatActivity {
 
     private static final String TAG = ViewerRtcActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.rtc_web)
     WebView rtcWeb;
 
-    @BindView
+    @BindView(R.id.rtc_viewer_load_progress)
     ProgressBar rtcViewerLoadProgress;
 
-    @BindView
+    @BindView(R.id.exit_button)
     FloatingActionButton exitButton;
 
     String url;
@@ -71,7 +71,7 @@ public class ViewerRtcActivity extends AppCompatActivity {
         try {
             rtcWeb.loadUrl("javascript:viewerAppCaptureScreenshot();");
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -83,9 +83,9 @@ public class ViewerRtcActivity extends AppCompatActivity {
         // The hash covers the passcode, the ad-free state and the timestamp. The same t is sent in
         // clear next to h.
         String h = secret + cctvPasscode + (User.shared.isAdFree() ? "yes" : "no") + t;
-        h = AppUtils.hash(h);
+        h = AppUtils.sha512Hex(h);
 
-        String lang = AppUtils.getLocale(this).toString();
+        String lang = AppUtils.getCurrentLocale(this).toString();
         Log.i(TAG, "locale = " + lang);
 
         // Appending with "&" relies on onCreate having required existing query parameters.
@@ -102,7 +102,6 @@ public class ViewerRtcActivity extends AppCompatActivity {
         rtcWebSettings.setJavaScriptEnabled(true);
 
         // Caching is off so every load fetches the page again.
-        rtcWebSettings.setAppCacheEnabled(false);
         rtcWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         rtcWeb.setWebViewClient(new WebViewClient() {
@@ -149,7 +148,7 @@ public class ViewerRtcActivity extends AppCompatActivity {
                                     fos.close();
 
                                 } catch (Exception e) {
-                                    AppUtils.logError(e);
+                                    AppUtils.logException(e);
                                 }
                             }
 
@@ -198,7 +197,7 @@ public class ViewerRtcActivity extends AppCompatActivity {
                         finish();
                     }
                 } catch (Exception e) {
-                    AppUtils.logError(e);
+                    AppUtils.logException(e);
                 }
 
                 return super.onConsoleMessage(consoleMessage);
@@ -241,7 +240,7 @@ public class ViewerRtcActivity extends AppCompatActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.exit_button)
     void exit() {
         onBackPressed();
     }
@@ -311,7 +310,7 @@ public class ViewerRtcActivity extends AppCompatActivity {
             elapsedTimer.start();
 
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
             finish();
         }
     }

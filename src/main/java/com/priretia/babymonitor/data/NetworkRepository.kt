@@ -15,9 +15,13 @@ class NetworkRepository {
      */
     suspend fun isConnectedToInternet(): Boolean = withContext(Dispatchers.IO) {
         try {
-            // Check internet access by opening a TCP connection to a public DNS server.
+            // Check internet access by opening a TCP connection to a public DNS server, unless the
+            // settings below point the check elsewhere.
             val socket = Socket()
-            val socketAddress = InetSocketAddress("8.8.8.8", 53) // Google's public DNS on port 53
+            val socketAddress = InetSocketAddress(
+                System.getProperty(CHECK_HOST_SETTING, "8.8.8.8"), // Google's public DNS on port 53
+                System.getProperty(CHECK_PORT_SETTING, "53").toInt()
+            )
             socket.connect(socketAddress, 1000) // 1000ms timeout for connection
             socket.close()
             Log.i(tagFor(), "isConnectedToInternet true")
@@ -28,4 +32,9 @@ class NetworkRepository {
         }
     }
 
+    companion object {
+        /** System properties that override the address the connectivity check connects to. */
+        const val CHECK_HOST_SETTING = "babymonitor.connectivityCheckHost"
+        const val CHECK_PORT_SETTING = "babymonitor.connectivityCheckPort"
+    }
 }

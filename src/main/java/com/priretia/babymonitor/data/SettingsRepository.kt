@@ -103,7 +103,7 @@ class SettingsRepository(private val context: Context) {
                     return@withContext null
                 }
             }
-            cameraFlow.first().viewerUrl
+            cameraFlow.first().getViewerUrl()
         }
     }
 
@@ -136,6 +136,16 @@ class SettingsRepository(private val context: Context) {
         }
     }
 
+    /**
+     * Posts a refreshed push token; it is saved only once the server accepts it, so a failed post
+     * leaves the next QR code request to register a token again.
+     */
+    suspend fun saveFcmToken(token: String) {
+        if (postFirebaseToken(token)) {
+            setValue(firebaseMessagingTokenKey, token)
+        }
+    }
+
     suspend fun isSavedCctvCameraListEmpty() = cameraListFlow.first().isEmpty()
 
     suspend fun postFirebaseToken(firebaseToken: String): Boolean {
@@ -164,7 +174,7 @@ class SettingsRepository(private val context: Context) {
             } catch (e: UnknownHostException) {
                 false
             } catch (e: Exception) {
-                AppUtils.exception(e)
+                AppUtils.logException(e)
                 false
             }
         }

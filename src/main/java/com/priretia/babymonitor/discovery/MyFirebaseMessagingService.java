@@ -3,7 +3,7 @@ package com.priretia.babymonitor.discovery;
 import android.content.Intent;
 import android.util.Log;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.priretia.babymonitor.AppUtils;
 import com.priretia.babymonitor.User;
@@ -19,7 +19,7 @@ import java.util.UUID;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         sendTokenToServer(token);
     }
@@ -32,23 +32,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (User.shared.cctvPasscode == null) {
             User.shared.setCctvPasscode(UUID.randomUUID().toString());
         }
-        AppUtils.updateToken(token, null);
+        AppUtils.registerPushToken(token, null);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.f());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             // Start the signaling service.
-            a_2.i(this, new Intent(this, SignalingService.class));
+            ContextCompat.startForegroundService(this, new Intent(this, SignalingService.class));
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.g() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.g().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 }

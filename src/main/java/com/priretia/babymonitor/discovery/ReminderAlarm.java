@@ -40,12 +40,12 @@ public class ReminderAlarm extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.priretia.babymonitor.channel_general")
-                .v(R.mipmap.ic_launcher)
-                .k(context.getString(R.string.app_name))
-                .j(context.getString(R.string.time_to_cctv))
-                .f(true)
-                .w(defaultSoundUri)
-                .i(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.time_to_cctv))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // On Android 8 and later a notification needs its channel to exist before notify.
@@ -56,6 +56,6 @@ public class ReminderAlarm extends BroadcastReceiver {
         }
         // The id is random in 1000..1099. Reminders with different ids stack, and one with a
         // repeated id replaces the earlier one.
-        mNotificationManager.notify(new Random().nextInt(100) + 1000, builder.b());
+        mNotificationManager.notify(new Random().nextInt(100) + 1000, builder.build());
     }
 }

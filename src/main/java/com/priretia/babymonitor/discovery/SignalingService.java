@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priretia.babymonitor.AppUtils;
 import com.priretia.babymonitor.MyApp;
@@ -21,7 +22,7 @@ import com.priretia.babymonitor.User;
 import com.priretia.babymonitor.call.CctvCameraRtcActivity;
 import com.priretia.babymonitor.frontend.MainActivity;
 
-import e.a.b.a_2;
+import io.socket.emitter.Emitter;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -29,8 +30,6 @@ import io.socket.client.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.BasePeerConnectionObserver;
-import library.BaseSdpObserver;
 
 import org.json.JSONObject;
 import org.webrtc.DefaultVideoDecoderFactory;
@@ -42,7 +41,9 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
-import org.webrtc.y;
+
+import rtc.CustomPeerConnectionObserver;
+import rtc.CustomSdpObserver;
 
 /**
  * Camera-side WebRTC signaling service. Each start opens one signaling socket and one peer
@@ -115,7 +116,7 @@ public class SignalingService extends Service {
         rtcConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         rtcConfiguration.keyType = PeerConnection.KeyType.ECDSA;
 
-        peerConnection = peerConnectionFactory.createPeerConnection(rtcConfiguration, new BasePeerConnectionObserver("localPeerCreation") {
+        peerConnection = peerConnectionFactory.createPeerConnection(rtcConfiguration, new CustomPeerConnectionObserver("localPeerCreation") {
             @Override
             public void onAddStream(MediaStream mediaStream) {
                 super.onAddStream(mediaStream);
@@ -136,7 +137,7 @@ public class SignalingService extends Service {
                         JSONObject payload = new JSONObject();
                         payload.put("peer_id", peerId);
                         payload.put("ice_candidate", payload2);
-                        socket.a("relayICECandidate", payload);
+                        socket.emit("relayICECandidate", payload);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -154,7 +155,7 @@ public class SignalingService extends Service {
      * Sends CCTV_RTC_END first, then stops; onDestroy does the actual teardown.
      */
     public void endRtcSession() {
-        b.m.a.a_2.b(this).d(new Intent("com.priretia.babymonitor.CCTV_RTC_END"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.priretia.babymonitor.CCTV_RTC_END"));
         stopSelf();
     }
 
@@ -169,11 +170,11 @@ public class SignalingService extends Service {
                 MediaConstraints sdpMediaConstraints = new MediaConstraints();
                 sdpMediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
                 sdpMediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
-                peerConnection.createAnswer(new BaseSdpObserver("localCreateAnswer") {
+                peerConnection.createAnswer(new CustomSdpObserver("localCreateAnswer") {
                     @Override
                     public void onCreateSuccess(SessionDescription sessionDescription) {
                         super.onCreateSuccess(sessionDescription);
-                        peerConnection.setLocalDescription(new BaseSdpObserver("localSetLocal"), sessionDescription);
+                        peerConnection.setLocalDescription(new CustomSdpObserver("localSetLocal"), sessionDescription);
                         Log.i(tag, "sessionDescription: " + sessionDescription.description);
                         try {
                             if (socket != null) {
@@ -183,7 +184,7 @@ public class SignalingService extends Service {
                                 JSONObject payload = new JSONObject();
                                 payload.put("peer_id", peerId);
                                 payload.put("session_description", payload2);
-                                socket.a("relaySessionDescription", payload);
+                                socket.emit("relaySessionDescription", payload);
                             }
                         } catch (Exception e) {
                             AppUtils.logException(e);
@@ -207,11 +208,11 @@ public class SignalingService extends Service {
                 MediaConstraints sdpMediaConstraints = new MediaConstraints();
                 sdpMediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
                 sdpMediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
-                peerConnection.createOffer(new BaseSdpObserver("localCreateOffer") {
+                peerConnection.createOffer(new CustomSdpObserver("localCreateOffer") {
                     @Override
                     public void onCreateSuccess(SessionDescription sessionDescription) {
                         super.onCreateSuccess(sessionDescription);
-                        peerConnection.setLocalDescription(new BaseSdpObserver("localSetLocalDesc"), sessionDescription);
+                        peerConnection.setLocalDescription(new CustomSdpObserver("localSetLocalDesc"), sessionDescription);
                         Log.i(tag, "createOffer success: " + sessionDescription.description);
                         try {
                             if (socket != null) {
@@ -221,7 +222,7 @@ public class SignalingService extends Service {
                                 JSONObject payload = new JSONObject();
                                 payload.put("peer_id", peerId);
                                 payload.put("session_description", payload2);
-                                socket.a("relaySessionDescription", payload);
+                                socket.emit("relaySessionDescription", payload);
                             }
                         } catch (Exception e) {
                             AppUtils.logException(e);
@@ -259,16 +260,16 @@ public class SignalingService extends Service {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancel(1000);
             if (socket != null) {
-                socket.B();
-                socket.c("connect_error");
-                socket.c("connect");
-                socket.c("addPeer");
-                socket.c("sessionDescription");
-                socket.c("iceCandidate");
-                socket.c("removePeer");
-                socket.c("killCamera");
-                socket.c("enableTalkToCamera");
-                socket.c("disableTalkToCamera");
+                socket.disconnect();
+                socket.off("connect_error");
+                socket.off("connect");
+                socket.off("addPeer");
+                socket.off("sessionDescription");
+                socket.off("iceCandidate");
+                socket.off("removePeer");
+                socket.off("killCamera");
+                socket.off("enableTalkToCamera");
+                socket.off("disableTalkToCamera");
                 // Nulling the socket makes later peer-connection callbacks skip sending.
                 socket = null;
             }
@@ -302,24 +303,24 @@ public class SignalingService extends Service {
             showForegroundNotification();
 
             if (socket == null) {
-                socket = IO.a(MyApp.serverUrl);
-                if (socket != null && !socket.z()) {
-                    socket.e("connect_error", onConnectError);
-                    socket.e("connect", onConnect);
-                    socket.e("addPeer", onAddPeer);
-                    socket.e("sessionDescription", onSessionDescription);
-                    socket.e("iceCandidate", onIceCandidate);
-                    socket.e("removePeer", onRemovePeer);
-                    socket.e("killCamera", onKillCamera);
-                    socket.e("enableTalkToCamera", onEnableTalkToCamera);
-                    socket.e("disableTalkToCamera", onDisableTalkToCamera);
-                    socket.y();
+                socket = IO.socket(MyApp.serverUrl);
+                if (socket != null && !socket.connected()) {
+                    socket.on("connect_error", onConnectError);
+                    socket.on("connect", onConnect);
+                    socket.on("addPeer", onAddPeer);
+                    socket.on("sessionDescription", onSessionDescription);
+                    socket.on("iceCandidate", onIceCandidate);
+                    socket.on("removePeer", onRemovePeer);
+                    socket.on("killCamera", onKillCamera);
+                    socket.on("enableTalkToCamera", onEnableTalkToCamera);
+                    socket.on("disableTalkToCamera", onDisableTalkToCamera);
+                    socket.connect();
                 }
             }
             // The factory is built only when a socket exists. The same eglBase context feeds both
             // the encoder and decoder factories.
             if (socket != null && peerConnectionFactory == null) {
-                eglBase = y.a();
+                eglBase = EglBase.create();
                 PeerConnectionFactory.InitializationOptions initializationOptions = PeerConnectionFactory.InitializationOptions.builder(this)
                         .setEnableVideoHwAcceleration(true)
                         .createInitializationOptions();
@@ -338,7 +339,7 @@ public class SignalingService extends Service {
         return START_NOT_STICKY;
     }
 
-    a_2.a_3 onConnectError = args -> {
+    Emitter.Listener onConnectError = args -> {
         endRtcSession();
         Log.e(tag, "socket.io connect error: " + args[0].toString());
     };
@@ -347,7 +348,7 @@ public class SignalingService extends Service {
      * Joins as "camera" with the stored passcode, then arms the timer that stops the service if no
      * peer is added.
      */
-    a_2.a_3 onConnect = args -> {
+    Emitter.Listener onConnect = args -> {
         try {
             Log.i(tag, "onConnect");
             if (socket != null) {
@@ -355,7 +356,7 @@ public class SignalingService extends Service {
                 payload.put("fromWhere", "camera");
                 payload.put("cctvPasscode", User.shared.cctvPasscode);
                 payload.put("version", "3.4.0");
-                socket.a("join", payload);
+                socket.emit("join", payload);
                 stopSelfThread = new StopSelfThread();
             }
         } catch (Exception e) {
@@ -367,7 +368,7 @@ public class SignalingService extends Service {
      * Disarms the stop timer, then stores the peer id and resets the flags for a fresh
      * negotiation. NEW_TASK is needed to start an activity from a Service context.
      */
-    a_2.a_3 onAddPeer = args -> {
+    Emitter.Listener onAddPeer = args -> {
         try {
             Log.i(tag, "onAddPeer: " + args[0].toString());
             if (stopSelfThread != null) {
@@ -391,7 +392,7 @@ public class SignalingService extends Service {
         }
     };
 
-    a_2.a_3 onRemovePeer = args -> {
+    Emitter.Listener onRemovePeer = args -> {
         try {
             Log.i(tag, "onRemovePeer");
             endRtcSession();
@@ -400,7 +401,7 @@ public class SignalingService extends Service {
         }
     };
 
-    a_2.a_3 onKillCamera = args -> {
+    Emitter.Listener onKillCamera = args -> {
         try {
             Log.i(tag, "onKillCamera");
             endRtcSession();
@@ -412,7 +413,7 @@ public class SignalingService extends Service {
     /**
      * Remote candidates that arrive before the peer connection exists are dropped, not queued.
      */
-    a_2.a_3 onIceCandidate = args -> {
+    Emitter.Listener onIceCandidate = args -> {
         try {
             Log.i(tag, "onIceCandidate: " + args[0].toString());
             if (peerConnection != null) {
@@ -431,14 +432,14 @@ public class SignalingService extends Service {
      * applied as remote, but only an offer sets offerReceived. That offer is answered here only if
      * the local stream is already added.
      */
-    a_2.a_3 onSessionDescription = args -> {
+    Emitter.Listener onSessionDescription = args -> {
         try {
             Log.i(tag, "onSessionDescription");
             if (peerConnection != null) {
                 JSONObject messageObject2 = (JSONObject) args[0];
                 JSONObject data = messageObject2.getJSONObject("session_description");
                 Log.i(tag, data.getString("sdp"));
-                peerConnection.setRemoteDescription(new BaseSdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.fromCanonicalForm(data.getString("type").toLowerCase()), data.getString("sdp")));
+                peerConnection.setRemoteDescription(new CustomSdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.fromCanonicalForm(data.getString("type").toLowerCase()), data.getString("sdp")));
                 if (data.getString("type").toLowerCase().equals("offer")) {
                     offerReceived = true;
                     if (localStreamAdded) {
@@ -454,7 +455,7 @@ public class SignalingService extends Service {
     /**
      * Talk-to-camera switches playout of the remote audio on this device.
      */
-    a_2.a_3 onEnableTalkToCamera = args -> {
+    Emitter.Listener onEnableTalkToCamera = args -> {
         try {
             Log.i(tag, "onEnableTalkToCamera");
             if (peerConnection != null) {
@@ -465,7 +466,7 @@ public class SignalingService extends Service {
         }
     };
 
-    a_2.a_3 onDisableTalkToCamera = args -> {
+    Emitter.Listener onDisableTalkToCamera = args -> {
         try {
             Log.i(tag, "onDisableTalkToCamera");
             if (peerConnection != null) {
@@ -517,18 +518,18 @@ public class SignalingService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent2, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.priretia.babymonitor.channel_general")
-                .v(R.mipmap.ic_launcher)
-                .k(getString(R.string.cctv_in_use))
-                .f(true)
-                .i(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.cctv_in_use))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel(
                     "com.priretia.babymonitor.channel_general", getString(R.string.general), NotificationManager.IMPORTANCE_DEFAULT));
-            startForeground(1000, builder.b());
+            startForeground(1000, builder.build());
         } else {
-            mNotificationManager.notify(1000, builder.b());
+            mNotificationManager.notify(1000, builder.build());
         }
     }
 }

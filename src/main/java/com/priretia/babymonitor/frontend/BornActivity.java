@@ -54,10 +54,10 @@ public class BornActivity extends AppCompatActivity {
 
             // The android.resource scheme with the package name and raw id reads the clip from the
             // app's own resources, not from a file.
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.if_you_had_a_baby);
+            Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.born);
             landingVideo.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
             landingVideo.setDataSource(this, video);
-            landingVideo.setListener(new TextureVideoView.Listener() {
+            landingVideo.setListener(new TextureVideoView.MediaPlayerListener() {
                 @Override public void onVideoPrepared() {}
 
                 @Override
@@ -92,7 +92,7 @@ public class BornActivity extends AppCompatActivity {
             landingVideo.play();
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
             finish();
         }
     }
@@ -112,7 +112,7 @@ public class BornActivity extends AppCompatActivity {
             finish();
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 }

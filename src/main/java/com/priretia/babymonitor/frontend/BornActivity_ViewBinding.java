@@ -28,12 +28,12 @@ public class BornActivity_ViewBinding implements Unbinder {
     public BornActivity_ViewBinding(final BornActivity target, View source) {
         this.target = target;
 
-        target.landingVideo = Utils.c(source, R.id.born_video, "field 'landingVideo'", TextureVideoView.class);
-        target.landingText = Utils.c(source, R.id.born_text, "field 'landingText'", TextView.class);
+        target.landingVideo = Utils.findRequiredViewAsType(source, R.id.born_video, "field 'landingVideo'", TextureVideoView.class);
+        target.landingText = Utils.findRequiredViewAsType(source, R.id.born_text, "field 'landingText'", TextView.class);
         // A single lookup serves both the field and the click handler. The description names both
         // so a missing view can be traced to either.
         View view = Utils.findRequiredView(source, R.id.marvelous_button, "field 'marvelousButton' and method 'next'");
-        target.marvelousButton = Utils.a(view, R.id.marvelous_button, "field 'marvelousButton'", MaterialButton.class);
+        target.marvelousButton = Utils.castView(view, R.id.marvelous_button, "field 'marvelousButton'", MaterialButton.class);
         marvelousView = view;
         // The click goes through a debouncing listener, so rapid double taps call next() once
         // rather than twice.

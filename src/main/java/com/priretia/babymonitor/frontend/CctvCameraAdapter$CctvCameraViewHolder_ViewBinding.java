@@ -27,12 +27,12 @@ public class CctvCameraAdapter$CctvCameraViewHolder_ViewBinding implements Unbin
     public CctvCameraAdapter$CctvCameraViewHolder_ViewBinding(final CctvCameraAdapter.CctvCameraViewHolder target, View source) {
         this.target = target;
 
-        target.screenshot = Utils.c(source, R.id.cctv_camera_screenshot, "field 'screenshot'", ImageView.class);
-        target.iconNameText = Utils.c(source, R.id.cctv_camera_icon_name, "field 'iconNameText'", EmojiTextView.class);
-        target.lastAccessText = Utils.c(source, R.id.cctv_camera_last_access_text, "field 'lastAccessText'", TextView.class);
+        target.screenshot = Utils.findRequiredViewAsType(source, R.id.cctv_camera_screenshot, "field 'screenshot'", ImageView.class);
+        target.iconNameText = Utils.findRequiredViewAsType(source, R.id.cctv_camera_icon_name, "field 'iconNameText'", EmojiTextView.class);
+        target.lastAccessText = Utils.findRequiredViewAsType(source, R.id.cctv_camera_last_access_text, "field 'lastAccessText'", TextView.class);
         // emojiEditText is bound with the row fields, so each row carries its own editor for the
         // emoji popup.
-        target.emojiEditText = Utils.c(source, R.id.emojiEditText, "field 'emojiEditText'", EmojiEditText.class);
+        target.emojiEditText = Utils.findRequiredViewAsType(source, R.id.emojiEditText, "field 'emojiEditText'", EmojiEditText.class);
 
         // The container is required because the row's click handler depends on it. Its absence
         // fails at bind time, not on the first tap.

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,15 +78,15 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
             String iconName = camera.icon + " " + camera.name;
             viewHolder.iconNameText.setText(iconName);
 
-            // lastAccessTime is read as milliseconds since the epoch and shown in the device's
+            // timestamp is read as milliseconds since the epoch and shown in the device's
             // default time zone. For example, 0 shows as 1970-01-01 00:00:00 in UTC.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date(camera.lastAccessTime);
+            Date date = new Date(camera.timestamp);
             String lastAccess = format.format(date);
             viewHolder.lastAccessText.setText(lastAccess);
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -134,7 +136,7 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
         @OnClick(R.id.cctv_camera_container)
         void onClickPeer() {
             try {
-                int index = j();
+                int index = getAdapterPosition();
                 // This rejects -1 and any position at or past the end. With 3 cameras, index 3
                 // returns.
                 if (index == -1 || index + 1 > cameras.size()) {
@@ -173,12 +175,12 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                         // The camera's address travels under the "url" extra of this action
                         // string. Receivers must use the same action and key.
                         Intent intent = new Intent("com.priretia.babymonitor.ATTEMPT_TO_VIEW_CCTV");
-                        intent.putExtra("url", camera.getUrl(false));
+                        intent.putExtra("url", camera.buildLink(false));
 
-                        b.m.a.a_2.b(activity).d(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                     catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils.logException(e);
                     }
                 });
 
@@ -193,17 +195,17 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                             hideKeyboard(activity);
                             // The icon is changed on the shared entry in place, and then the whole
                             // list is saved.
-                            camera.icon = emoji.d();
+                            camera.icon = emoji.getUnicode();
                             User.shared.saveCctvList(activity, cameras);
                             emojiEditText.setText("");
                         });
                         EmojiPopup emojiPopup = popupBuilder.build(emojiEditText);
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                        emojiPopup.f();
+                        emojiPopup.toggle();
                     }
                     catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils.logException(e);
                     }
                 });
 
@@ -214,7 +216,7 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                         // The field starts with the current name and is capped at 255 characters
                         // on one line.
                         final EditText editText = new EditText(activity);
-                        editText.setTextColor(b.g.e.a_2.d(activity, R.color.black));
+                        editText.setTextColor(ContextCompat.getColor(activity, R.color.black));
                         editText.setText(camera.name);
                         editText.setSingleLine(true);
                         InputFilter[] filterArray = new InputFilter[1];
@@ -234,10 +236,10 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                         container.addView(editText);
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-                        alert.p(R.string.name_this_camera);
-                        alert.g(R.string.eg_living_room);
-                        alert.r(container);
-                        alert.n(android.R.string.ok, (dialog1, which) -> {
+                        alert.setTitle(R.string.name_this_camera);
+                        alert.setMessage(R.string.eg_living_room);
+                        alert.setView(container);
+                        alert.setPositiveButton(android.R.string.ok, (dialog1, which) -> {
                             // The name is trimmed. An empty or all-blank entry is ignored and
                             // leaves the old name.
                             String name = editText.getText().toString().trim();
@@ -247,11 +249,11 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                                 User.shared.saveCctvList(activity, cameras);
                             }
                         });
-                        alert.i(android.R.string.cancel, null);
-                        alert.s();
+                        alert.setNegativeButton(android.R.string.cancel, null);
+                        alert.show();
                     }
                     catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils.logException(e);
                     }
                 });
 
@@ -260,25 +262,25 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
                         dialog.dismiss();
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-                        alert.p(R.string.remove_this_camera);
-                        alert.n(android.R.string.ok, (dialog1, which) -> {
+                        alert.setTitle(R.string.remove_this_camera);
+                        alert.setPositiveButton(android.R.string.ok, (dialog1, which) -> {
                             // Removal is by object, not position, so it takes this exact entry
                             // even if rows have shifted since the tap.
                             cameras.remove(camera);
                             User.shared.saveCctvList(activity, cameras);
                         });
-                        alert.i(android.R.string.cancel, null);
-                        alert.s();
+                        alert.setNegativeButton(android.R.string.cancel, null);
+                        alert.show();
                     }
                     catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils.logException(e);
                     }
                 });
 
                 dialog.show();
             }
             catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils.logException(e);
             }
         }
     }

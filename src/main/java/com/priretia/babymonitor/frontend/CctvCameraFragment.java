@@ -32,7 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import g.a.a.a.c_2;
+import net.glxn.qrgen.android.QRCode;
 
 /**
  * Screen for CCTV setup: a bouncing image that opens BornActivity, a tips dialog, and a sheet that
@@ -55,7 +55,7 @@ public class CctvCameraFragment extends Fragment {
             ButterKnife.bind(this, view);
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
         return view;
     }
@@ -70,7 +70,7 @@ public class CctvCameraFragment extends Fragment {
             bornImage.startAnimation(shake);
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class CctvCameraFragment extends Fragment {
             startActivity(intent);
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -96,14 +96,14 @@ public class CctvCameraFragment extends Fragment {
                 }
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-                alert.p(R.string.setup_camera_tips);
-                alert.r(view);
-                alert.n(android.R.string.ok, null);
-                alert.s();
+                alert.setTitle(R.string.setup_camera_tips);
+                alert.setView(view);
+                alert.setPositiveButton(android.R.string.ok, null);
+                alert.show();
             }
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -135,36 +135,36 @@ public class CctvCameraFragment extends Fragment {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-                alert.q("");
-                alert.g(R.string.need_internet);
-                alert.n(android.R.string.ok, null);
+                alert.setTitle("");
+                alert.setMessage(R.string.need_internet);
+                alert.setPositiveButton(android.R.string.ok, null);
                 // With no active network, this closes the sheet and opens Wi-Fi settings.
-                alert.l(dialog -> {
+                alert.setOnDismissListener(dialog -> {
                     sheetDialog.dismiss();
 
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     startActivity(intent);
                 });
-                alert.s();
+                alert.show();
             }
             else if (User.shared.isPostPushTokenSuccess) {
                 loadQrCode(view);
             }
             else {
-                new Thread(() -> FirebaseInstanceId.l()
-                        .m()
-                        .b(task -> {
-                            if (task.n() && task.j() != null) {
+                new Thread(() -> FirebaseInstanceId.getInstance()
+                        .getInstanceId()
+                        .addOnCompleteListener(task -> {
+                            if (task.isSuccessful() && task.getResult() != null) {
                                 // The QR code is loaded only through this callback. A failed or
                                 // empty token result leaves the sheet without one.
-                                AppUtils.registerPushToken(task.j().a(), () -> loadQrCode(view));
+                                AppUtils.registerPushToken(task.getResult().getToken(), () -> loadQrCode(view));
                             }
                         })
                 ).start();
             }
         }
         catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -176,10 +176,10 @@ public class CctvCameraFragment extends Fragment {
         String url = User.shared.buildInviteLink(false);
         if (url != null) {
             new Thread(() -> {
-                c_2 qrgEncoder = c_2.c(url);
-                qrgEncoder.f(AppUtils.dpToPx(200f), AppUtils.dpToPx(200f));
-                qrgEncoder.d("utf-8");
-                Bitmap bitmap = qrgEncoder.b();
+                QRCode qrgEncoder = QRCode.from(url);
+                qrgEncoder.withSize(AppUtils.dpToPx(200f), AppUtils.dpToPx(200f));
+                qrgEncoder.withCharset("utf-8");
+                Bitmap bitmap = qrgEncoder.bitmap();
 
                 // The result is dropped if the fragment has been detached by the time encoding
                 // finishes.

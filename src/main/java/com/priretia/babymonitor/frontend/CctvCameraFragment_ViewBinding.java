@@ -31,7 +31,7 @@ public class CctvCameraFragment_ViewBinding implements Unbinder {
         // A missing view here fails binding at once rather than on first tap. The description
         // names the field and method involved.
         View view = Utils.findRequiredView(source, R.id.born_image, "field 'bornImage' and method 'showBornActivity'");
-        target.bornImage = Utils.a(view, R.id.born_image, "field 'bornImage'", ImageView.class);
+        target.bornImage = Utils.castView(view, R.id.born_image, "field 'bornImage'", ImageView.class);
         bornImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class CctvCameraFragment_ViewBinding implements Unbinder {
 
         // The try button binds the same way, so a quick double tap does not open two sheets.
         view = Utils.findRequiredView(source, R.id.try_to_view_it_button, "field 'tryViewItButton' and method 'showTryToViewIt'");
-        target.tryViewItButton = Utils.a(view, R.id.try_to_view_it_button, "field 'tryViewItButton'", MaterialButton.class);
+        target.tryViewItButton = Utils.castView(view, R.id.try_to_view_it_button, "field 'tryViewItButton'", MaterialButton.class);
         tryViewItView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class CctvCameraFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.setup_camera_tips_button, "field 'setupCameraTipsButton' and method 'showSetupCameraTips'");
-        target.setupCameraTipsButton = Utils.a(view, R.id.setup_camera_tips_button, "field 'setupCameraTipsButton'", MaterialButton.class);
+        target.setupCameraTipsButton = Utils.castView(view, R.id.setup_camera_tips_button, "field 'setupCameraTipsButton'", MaterialButton.class);
         setupCameraTipsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -98,7 +98,7 @@ public class IntroActivity extends AppIntro2 {
         catch (Exception e) {
             // A bad slide, such as an unparseable color, is logged and the intro closes. The
             // permission request is then skipped.
-            AppUtils.logError(e);
+            AppUtils.logException(e);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -27,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.Purchase;
 import com.priretia.babymonitor.AppUtils;
 import com.priretia.babymonitor.MyApp;
 import com.priretia.babymonitor.R;
@@ -65,13 +66,13 @@ public class MainActivity extends AppCompatActivity {
     // Any failure during setup is reported and the activity closes rather than staying half built.
     try {
       AppUpdater appUpdater = new AppUpdater(this);
-      appUpdater.A(null);
-      appUpdater.z(android.R.string.cancel);
-      appUpdater.B(R.string.update_now);
-      appUpdater.E(R.string.update_title);
-      appUpdater.D(R.string.update_body);
-      appUpdater.C(Boolean.FALSE);
-      appUpdater.F();
+      appUpdater.setButtonDoNotShowAgain(null);
+      appUpdater.setButtonDismiss(android.R.string.cancel);
+      appUpdater.setButtonUpdate(R.string.update_now);
+      appUpdater.setTitleOnUpdateAvailable(R.string.update_title);
+      appUpdater.setContentOnUpdateAvailable(R.string.update_body);
+      appUpdater.setCancelable(Boolean.FALSE);
+      appUpdater.start();
 
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       setContentView(R.layout.activity_main);
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
       loadRewardedAd();
 
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
       finish();
     }
   }
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
     try {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
           break;
       }
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
     // Handled items still fall through to the superclass, and its result is returned.
     return super.onOptionsItemSelected(item);
@@ -163,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
   public void onBackPressed() {
     try {
       // The lookup uses the simple class name, the same tag showFragment adds fragments with.
-      Fragment chooseCCTVRoleFragment = getSupportFragmentManager().c(PickCctvRoleFragment.class.getSimpleName());
+      Fragment chooseCCTVRoleFragment = getSupportFragmentManager().findFragmentByTag(PickCctvRoleFragment.class.getSimpleName());
       // Back from the picker returns to the fragment for the saved role instead of popping. With
       // no role yet it closes the activity.
       if (chooseCCTVRoleFragment != null && chooseCCTVRoleFragment.isVisible()) {
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         super.onBackPressed();
       }
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -195,19 +196,19 @@ public class MainActivity extends AppCompatActivity {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && User.shared.isCorePermissionRequested) {
         boolean isAllGranted = true;
         for (String permission : MyApp.corePermissions) {
-          if (b.g.e.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+          if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             isAllGranted = false;
           }
         }
 
         if (!isAllGranted) {
           new AlertDialog.Builder(this, R.style.MyDialogTheme)
-              .p(R.string.permission_title)
-              .g(R.string.permission_message)
-              .i(android.R.string.cancel, (dialogInterface, i) -> {
-                AppUtils.showMessage(MainActivity.this, this.getString(R.string.not_function_properly));
+              .setTitle(R.string.permission_title)
+              .setMessage(R.string.permission_message)
+              .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
+                AppUtils.showMessageDialog(MainActivity.this, this.getString(R.string.not_function_properly));
               })
-              .n(R.string.go_and_grant, (dialogInterface, i) -> {
+              .setPositiveButton(R.string.go_and_grant, (dialogInterface, i) -> {
                 // Opens this app's details page in system settings, and the activity finishes
                 // afterwards.
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", MainActivity.this.getPackageName(), null));
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
               })
               .setCancelable(false)
-              .s();
+              .show();
         }
       }
 
@@ -229,11 +230,11 @@ public class MainActivity extends AppCompatActivity {
           Log.i(TAG, "onBillingClientSetupFinished");
         }
 
-        @Override public void onPurchasesUpdated(List<f_2> list) {
+        @Override public void onPurchasesUpdated(List<Purchase> list) {
           Log.i(TAG, "onPurchasesUpdated: " + list.size());
           User.shared.isPurchasedRemoveAd = false;
-          for (f_2 purchase : list) {
-            if ("com.priretia.babymonitor.basic.yearly".equals(purchase.d())) {
+          for (Purchase purchase : list) {
+            if ("com.priretia.babymonitor.basic.yearly".equals(purchase.getSku())) {
               User.shared.isPurchasedRemoveAd = true;
             }
           }
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
       });
 
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -261,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         intentFilter.addAction("com.priretia.babymonitor.ATTEMPT_TO_VIEW_CCTV");
         intentFilter.addAction("com.priretia.babymonitor.PROMPT_PURCHASE_CCTV");
       } catch (Exception e) {
-        AppUtils.handleException(e);
+        AppUtils.logException(e);
       }
     }
 
@@ -287,15 +288,15 @@ public class MainActivity extends AppCompatActivity {
             break;
         }
 
-        // Only cases 0 and 2 reach builder.s() after the switch. Cases 1 and 3 and the default
+        // Only cases 0 and 2 reach builder.show() after the switch. Cases 1 and 3 and the default
         // case return first, so builder is always assigned when it is used.
         AlertDialog.Builder builder;
         switch (result) {
           case 0:
             builder = new AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
-            builder.p(R.string.rate_app_title)
-                .g(R.string.rate_app_message)
-                .n(R.string.rate_this_app, (dialog, which) -> {
+            builder.setTitle(R.string.rate_app_title)
+                .setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.rate_this_app, (dialog, which) -> {
                   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.priretia.babymonitor")));
                 });
             break;
@@ -303,16 +304,16 @@ public class MainActivity extends AppCompatActivity {
             Bundle extras = intent.getExtras();
             // If the intent has no extras, nothing is shown.
             if (extras != null) {
-              AppUtils.showMessage(MainActivity.this, extras.getString("message"));
+              AppUtils.showMessageDialog(MainActivity.this, extras.getString("message"));
             }
             return;
           case 2:
             builder = new AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
             // The purchase flow starts on dismiss, however the dialog closes. "Show me" has no
             // listener and just dismisses it.
-            builder.p(R.string.subscribe_remove_all_ads)
-                .g(R.string.free_trial_promote)
-                .n(R.string.show_me, null)
+            builder.setTitle(R.string.subscribe_remove_all_ads)
+                .setMessage(R.string.free_trial_promote)
+                .setPositiveButton(R.string.show_me, null)
                 .setOnDismissListener(dialog -> queryYearlyPurchase());
             break;
           case 3:
@@ -324,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
               if (User.shared.isPurchasedRemoveAd) {
                 startActivity(new Intent(MainActivity.this, ViewerRtcActivity.class).putExtra("url", url));
               }
-              else if (rewardedAd.a()) {
+              else if (rewardedAd.isLoaded()) {
                 rewardedAd.show(MainActivity.this, new RewardedAdCallback() {
                   @Override public void onUserEarnedReward(RewardItem reward) {
                     // Nothing in this class clears this flag, so once it is set, later views here
@@ -332,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
                     User.shared.isRewarded = true;
                   }
 
-                  @Override public void a() {
+                  @Override public void onRewardedAdClosed() {
                     if (User.shared.isRewarded) {
                       startActivity(new Intent(MainActivity.this, ViewerRtcActivity.class).putExtra("url", url));
                     } else {
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                     AppUtils.showAlert(MainActivity.this, getString(R.string.ad_is_loading), getString(R.string.view_ad_first) + "\n\n" + getString(R.string.ads_help_us));
                   }
 
-                  @Override public void d() {
+                  @Override public void onRewardedAdOpened() {
 
                   }
                 });
@@ -361,10 +362,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        builder.s();
+        builder.show();
 
       } catch (Exception e) {
-        AppUtils.handleException(e);
+        AppUtils.logException(e);
       }
     }
 
@@ -383,19 +384,19 @@ public class MainActivity extends AppCompatActivity {
               billingManager.initiatePurchaseFlow("com.priretia.babymonitor.basic.yearly", "inapp");
             }
 
-            @Override public void onPurchasesUpdated(List<f_2> list) {
+            @Override public void onPurchasesUpdated(List<Purchase> list) {
               Log.i(TAG, "onPurchasesUpdated: " + list.size());
-              for (f_2 purchase : list) {
-                if ("com.priretia.babymonitor.basic.yearly".equals(purchase.d())) {
+              for (Purchase purchase : list) {
+                if ("com.priretia.babymonitor.basic.yearly".equals(purchase.getSku())) {
                   User.shared.isPurchasedRemoveAd = true;
 
                   if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder
-                        .q("🙏 " + getString(R.string.thank_you))
-                        .g(R.string.all_ad_removed)
-                        .n(android.R.string.ok, null)
-                        .s();
+                        .setTitle("🙏 " + getString(R.string.thank_you))
+                        .setMessage(R.string.all_ad_removed)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
                   }
                 }
               }
@@ -405,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
           billingManager.initiatePurchaseFlow("com.priretia.babymonitor.basic.yearly", "inapp");
         }
       } catch (Exception e) {
-        AppUtils.handleException(e);
+        AppUtils.logException(e);
       }
     }
   }
@@ -428,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
         // Ad successfully loaded.
       }
     };
-    ad.loadAd(new AdRequest.Builder().d(), adLoadCallback);
+    ad.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     rewardedAd = ad;
   }
 
@@ -439,41 +440,41 @@ public class MainActivity extends AppCompatActivity {
    */
   void showFragment(Class<? extends Fragment> fragmentClass, int titleId) {
     try {
-      AppUtils.setTitle(this, titleId);
+      AppUtils.setActivityTitle(this, titleId);
       if (toolbar.getMenu().size() == 2) {
         toolbar.getMenu().getItem(0).setVisible(fragmentClass != PickCctvRoleFragment.class);
         toolbar.getMenu().getItem(1).setVisible(fragmentClass != PickCctvRoleFragment.class);
       }
 
-      FragmentTransaction ft = getSupportFragmentManager().a();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-      Fragment pickCctvRoleFragment = getSupportFragmentManager().c(PickCctvRoleFragment.class.getSimpleName());
+      Fragment pickCctvRoleFragment = getSupportFragmentManager().findFragmentByTag(PickCctvRoleFragment.class.getSimpleName());
       if (fragmentClass != PickCctvRoleFragment.class && pickCctvRoleFragment != null && pickCctvRoleFragment.isVisible()) {
-        ft.i(pickCctvRoleFragment);
+        ft.hide(pickCctvRoleFragment);
       } // hide pick CCTV role
 
-      Fragment viewerFragment = getSupportFragmentManager().c(ViewerFragment.class.getSimpleName());
+      Fragment viewerFragment = getSupportFragmentManager().findFragmentByTag(ViewerFragment.class.getSimpleName());
       if (fragmentClass != ViewerFragment.class && viewerFragment != null && viewerFragment.isVisible()) {
-        ft.i(viewerFragment);
+        ft.hide(viewerFragment);
       } // hide viewer
 
-      Fragment cctvCameraFragment = getSupportFragmentManager().c(CctvCameraFragment.class.getSimpleName());
+      Fragment cctvCameraFragment = getSupportFragmentManager().findFragmentByTag(CctvCameraFragment.class.getSimpleName());
       if (fragmentClass != CctvCameraFragment.class && cctvCameraFragment != null && cctvCameraFragment.isVisible()) {
-        ft.i(cctvCameraFragment);
+        ft.hide(cctvCameraFragment);
       } // hide CCTV camera
 
-      Fragment selectedFragment = getSupportFragmentManager().c(fragmentClass.getSimpleName());
+      Fragment selectedFragment = getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
       if (selectedFragment == null) {
         // newInstance needs a public no-argument constructor. If it throws, the exception is
         // reported and the transaction is never run.
-        ft.b(R.id.main_container, fragmentClass.newInstance(), fragmentClass.getSimpleName());
+        ft.add(R.id.main_container, fragmentClass.newInstance(), fragmentClass.getSimpleName());
       } else {
-        ft.k(selectedFragment);
+        ft.show(selectedFragment);
       }
 
-      ft.e();
+      ft.commit();
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 }

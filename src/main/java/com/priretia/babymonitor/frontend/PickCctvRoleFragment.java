@@ -52,7 +52,7 @@ public class PickCctvRoleFragment extends Fragment {
       ButterKnife.bind(this, v);
 
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
     return v;
   }
@@ -105,7 +105,7 @@ public class PickCctvRoleFragment extends Fragment {
         activity.showFragment(ViewerFragment.class, R.string.viewer);
       }
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -124,7 +124,7 @@ public class PickCctvRoleFragment extends Fragment {
         activity.showFragment(CctvCameraFragment.class, R.string.cctv_camera);
       }
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -141,7 +141,7 @@ public class PickCctvRoleFragment extends Fragment {
       animator.setDuration(500);
       animator.start();
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -177,7 +177,7 @@ public class PickCctvRoleFragment extends Fragment {
       });
       animator.start();
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 
@@ -188,7 +188,7 @@ public class PickCctvRoleFragment extends Fragment {
       animator.setDuration(500);
       animator.start();
     } catch (Exception e) {
-      AppUtils.handleException(e);
+      AppUtils.logException(e);
     }
   }
 }

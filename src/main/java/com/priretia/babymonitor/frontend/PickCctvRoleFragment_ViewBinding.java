@@ -18,19 +18,22 @@ import com.google.android.material.button.MaterialButton;
  * only toggle card sizes. Debouncing listeners ignore rapid repeat clicks.
  */
 public class PickCctvRoleFragment_ViewBinding implements Unbinder {
+  private PickCctvRoleFragment target;
+
   private View viewerButtonView;
   private View cctvCameraButtonView;
   private View viewerLayoutView;
   private View cctvCameraLayoutView;
 
   public PickCctvRoleFragment_ViewBinding(PickCctvRoleFragment target, View source) {
+    this.target = target;
     View view;
-    target.viewerCard = Utils.c(source, R.id.viewer_card, "field 'viewerCard'", CardView.class);
-    target.viewerImage = Utils.c(source, R.id.viewer_image, "field 'viewerImage'", ImageView.class);
-    target.viewerText = Utils.c(source, R.id.viewer_text, "field 'viewerText'", TextView.class);
+    target.viewerCard = Utils.findRequiredViewAsType(source, R.id.viewer_card, "field 'viewerCard'", CardView.class);
+    target.viewerImage = Utils.findRequiredViewAsType(source, R.id.viewer_image, "field 'viewerImage'", ImageView.class);
+    target.viewerText = Utils.findRequiredViewAsType(source, R.id.viewer_text, "field 'viewerText'", TextView.class);
     // Each button view is looked up once, then used for both the field and its click listener.
-    view = Utils.b(source, R.id.viewer_button, "field 'viewerButton' and method 'setViewerRole'");
-    target.viewerButton = Utils.a(view, R.id.viewer_button, "field 'viewerButton'", MaterialButton.class);
+    view = Utils.findRequiredView(source, R.id.viewer_button, "field 'viewerButton' and method 'setViewerRole'");
+    target.viewerButton = Utils.castView(view, R.id.viewer_button, "field 'viewerButton'", MaterialButton.class);
     viewerButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,11 +41,11 @@ public class PickCctvRoleFragment_ViewBinding implements Unbinder {
         target.setViewerRole();
       }
     });
-    target.cctvCameraCard = Utils.c(source, R.id.cctv_camera_card, "field 'cctvCameraCard'", CardView.class);
-    target.cctvCameraImage = Utils.c(source, R.id.cctv_camera_image, "field 'cctvCameraImage'", ImageView.class);
-    target.cctvCameraText = Utils.c(source, R.id.cctv_camera_text, "field 'cctvCameraText'", TextView.class);
-    view = Utils.b(source, R.id.cctv_camera_button, "field 'cctvCameraButton' and method 'setCctvCameraRole'");
-    target.cctvCameraButton = Utils.a(view, R.id.cctv_camera_button, "field 'cctvCameraButton'", MaterialButton.class);
+    target.cctvCameraCard = Utils.findRequiredViewAsType(source, R.id.cctv_camera_card, "field 'cctvCameraCard'", CardView.class);
+    target.cctvCameraImage = Utils.findRequiredViewAsType(source, R.id.cctv_camera_image, "field 'cctvCameraImage'", ImageView.class);
+    target.cctvCameraText = Utils.findRequiredViewAsType(source, R.id.cctv_camera_text, "field 'cctvCameraText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cctv_camera_button, "field 'cctvCameraButton' and method 'setCctvCameraRole'");
+    target.cctvCameraButton = Utils.castView(view, R.id.cctv_camera_button, "field 'cctvCameraButton'", MaterialButton.class);
     cctvCameraButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +54,7 @@ public class PickCctvRoleFragment_ViewBinding implements Unbinder {
       }
     });
     // The layouts have no fields; they are bound only for their click handlers.
-    view = Utils.b(source, R.id.viewer_layout, "method 'toggleViewerLayout'");
+    view = Utils.findRequiredView(source, R.id.viewer_layout, "method 'toggleViewerLayout'");
     viewerLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +62,7 @@ public class PickCctvRoleFragment_ViewBinding implements Unbinder {
         target.toggleViewerLayout();
       }
     });
-    view = Utils.b(source, R.id.cctv_camera_layout, "method 'toggleCctvCameraLayout'");
+    view = Utils.findRequiredView(source, R.id.cctv_camera_layout, "method 'toggleCctvCameraLayout'");
     cctvCameraLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,5 +70,30 @@ public class PickCctvRoleFragment_ViewBinding implements Unbinder {
         target.toggleCctvCameraLayout();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    PickCctvRoleFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewerCard = null;
+    target.viewerImage = null;
+    target.viewerText = null;
+    target.viewerButton = null;
+    target.cctvCameraCard = null;
+    target.cctvCameraImage = null;
+    target.cctvCameraText = null;
+    target.cctvCameraButton = null;
+
+    viewerButtonView.setOnClickListener(null);
+    viewerButtonView = null;
+    cctvCameraButtonView.setOnClickListener(null);
+    cctvCameraButtonView = null;
+    viewerLayoutView.setOnClickListener(null);
+    viewerLayoutView = null;
+    cctvCameraLayoutView.setOnClickListener(null);
+    cctvCameraLayoutView = null;
   }
 }

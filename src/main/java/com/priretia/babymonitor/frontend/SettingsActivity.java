@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Opens a 24-hour picker seeded with the saved reminder time. A chosen time is saved and
      * shown, and then the alarm is scheduled exactly once by one of the two branches below.
      */
-    @OnClick
+    @OnClick(R.id.reminder_layout)
     void showTimePicker() {
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                 (view, hourOfDay, minute) -> {
@@ -112,7 +112,7 @@ public class SettingsActivity extends AppCompatActivity {
             // until then.
             ButterKnife.bind(this);
             setSupportActionBar(toolbar);
-            AppUtils.setToolbarTitle(this, R.string.settings);
+            AppUtils.setActivityTitle(this, R.string.settings);
 
             // The profile row is hidden when cctvRole is 0, and the reminder row further down is
             // shown only when it is 0, so the two rows never appear together.
@@ -124,8 +124,8 @@ public class SettingsActivity extends AppCompatActivity {
             EmojiPopup.Builder builder = EmojiPopup.Builder.fromRootView(findViewById(android.R.id.content));
             // The picked emoji becomes the icon, is saved, and emojiEditText is emptied so it
             // holds nothing between picks.
-            builder.c((imageView, emoji) -> {
-                String emojiString = emoji.d();
+            builder.setOnEmojiClickListener((imageView, emoji) -> {
+                String emojiString = emoji.getUnicode();
                 meIconText.setText(emojiString);
                 User.shared.setIcon(emojiString);
                 emojiEditText.setText("");
@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Ads load only when removal was not purchased and cctvRole is not 1. Otherwise both
             // the ad and the offer to remove it are hidden.
             if (!User.shared.isPurchasedRemoveAd && User.shared.cctvRole != 1) {
-                AdRequest adRequest = new AdRequest.Builder().d();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } else {
                 removeAdLayout.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Shares the app name as the subject and a text followed by a store link, through a chooser. A
      * failure is only logged.
      */
-    @OnClick
+    @OnClick(R.id.tell_friend_layout)
     void tellFriend() {
         try {
             Intent sendIntent = new Intent();
@@ -211,16 +211,16 @@ public class SettingsActivity extends AppCompatActivity {
      * Shows the subscription offer. The purchase check runs from the listener passed below, not
      * from the button itself.
      */
-    @OnClick
+    @OnClick(R.id.remove_ad_button)
     void removeAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.p(R.string.subscribe_remove_all_ads);
-        builder.g(R.string.free_trial_promote);
-        builder.n(R.string.show_me, null);
-        builder.l(dialogInterface -> {
+        builder.setTitle(R.string.subscribe_remove_all_ads);
+        builder.setMessage(R.string.free_trial_promote);
+        builder.setPositiveButton(R.string.show_me, null);
+        builder.setOnDismissListener(dialogInterface -> {
             checkPurchases();
         });
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -237,7 +237,7 @@ public class SettingsActivity extends AppCompatActivity {
                         for (Purchase purchase : purchases) {
                             // Only this yearly product id counts. Any match sets the flag and
                             // hides both the ad and the removal offer.
-                            boolean isPurchased = "com.priretia.babymonitor.basic.yearly".equals(purchase.d());
+                            boolean isPurchased = "com.priretia.babymonitor.basic.yearly".equals(purchase.getSku());
                             if (isPurchased) {
                                 User.shared.isPurchasedRemoveAd = true;
                                 removeAdLayout.setVisibility(View.GONE);
@@ -246,11 +246,11 @@ public class SettingsActivity extends AppCompatActivity {
                                 // because this callback can arrive after the user has left it.
                                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
-                                    builder.q("\uD83D\uDE4F "
+                                    builder.setTitle("\uD83D\uDE4F "
                                             + SettingsActivity.this.getString(R.string.thank_you));
-                                    builder.g(R.string.all_ad_removed);
-                                    builder.n(android.R.string.ok, null);
-                                    builder.s();
+                                    builder.setMessage(R.string.all_ad_removed);
+                                    builder.setPositiveButton(android.R.string.ok, null);
+                                    builder.show();
                                 }
                             }
                         }
@@ -272,20 +272,20 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.me_container, R.id.me_icon_text})
     void editIcon() {
-        if (emojiPopup.c()) {
+        if (emojiPopup.isShowing()) {
             hideKeyboard();
         } else {
-            emojiPopup.f();
+            emojiPopup.toggle();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.me_nickname_text)
     void editNickname() {
         // The nickname is a single line of at most 255 characters, with 20dp margins on each side.
         EditText nicknameEditText = new EditText(this);
-        nicknameEditText.setTextColor(ContextCompat.d(this, R.color.black));
+        nicknameEditText.setTextColor(ContextCompat.getColor(this, R.color.black));
         nicknameEditText.setText(meNicknameText.getText());
         nicknameEditText.setSingleLine(true);
         nicknameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(255)});
@@ -299,9 +299,9 @@ public class SettingsActivity extends AppCompatActivity {
         container.addView(nicknameEditText);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.p(R.string.input_nickname);
-        builder.r(container);
-        builder.n(android.R.string.ok, (dialog, which) -> {
+        builder.setTitle(R.string.input_nickname);
+        builder.setView(container);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             // Input is trimmed, so whitespace-only text such as "  " counts as empty, keeps the
             // old name and shows a toast.
             String text = nicknameEditText.getText().toString().trim();
@@ -312,11 +312,11 @@ public class SettingsActivity extends AppCompatActivity {
                 AppUtils.showToast(this, getString(R.string.name_is_important));
             }
         });
-        builder.i(android.R.string.cancel, null);
-        builder.s();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.see_intro_layout)
     void seeIntro() {
         try {
             startActivity(new Intent(this, IntroActivity.class));
@@ -325,7 +325,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.app_info_layout)
     void seeVersion() {
         try {
             View view = View.inflate(this, R.layout.alert_app_info, null);
@@ -334,9 +334,9 @@ public class SettingsActivity extends AppCompatActivity {
                 ((TextView) view.findViewById(R.id.version_text)).setText("3.4.0");
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.r(view);
-            builder.n(android.R.string.ok, null);
-            builder.s();
+            builder.setView(view);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
         } catch (Exception exception) {
             AppUtils.logException(exception);
         }

@@ -47,14 +47,14 @@ public class ViewerFragment extends Fragment {
      * The integrator is created for this fragment, so the scan result comes back to this
      * fragment's onActivityResult. A failure is only logged.
      */
-    @OnClick
+    @OnClick(R.id.scan_qr_code_button)
     void scanQrCode() {
         try {
             IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
-            integrator.l("QR_CODE");
-            integrator.k(false);
-            integrator.m(getString(R.string.scan_qr_code_tips));
-            integrator.g();
+            integrator.setDesiredBarcodeFormats("QR_CODE");
+            integrator.setBeepEnabled(false);
+            integrator.setPrompt(getString(R.string.scan_qr_code_tips));
+            integrator.initiateScan();
         } catch (Exception exception) {
             AppUtils.logException(exception);
         }
@@ -70,18 +70,18 @@ public class ViewerFragment extends Fragment {
             if (result == null || activity == null) {
                 super.onActivityResult(requestCode, resultCode, intent);
             } else {
-                String urlString = result.a();
+                String urlString = result.getContents();
                 // A null string from the result is ignored without a toast.
                 if (urlString != null) {
                     Log.i(TAG, "QR CODE = " + urlString);
-                    // Only codes that start with MyApp.cctvUrlPrefix are sent on, as a local
+                    // Only codes that start with MyApp.VIEWER_URL_PREFIX are sent on, as a local
                     // broadcast with a "url" extra. Any other code shows an invalid-code toast.
-                    if (urlString.startsWith(MyApp.cctvUrlPrefix)) {
+                    if (urlString.startsWith(MyApp.VIEWER_URL_PREFIX)) {
                         // viewing cctv camera
                         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
                         Intent playIntent = new Intent("com.priretia.babymonitor.ATTEMPT_TO_VIEW_CCTV");
                         playIntent.putExtra("url", urlString);
-                        localBroadcastManager.d(playIntent);
+                        localBroadcastManager.sendBroadcast(playIntent);
                     } else {
                         AppUtils.showToast(activity, getString(R.string.qr_code_invalid));
                     }
@@ -111,7 +111,7 @@ public class ViewerFragment extends Fragment {
                 adapter = new CctvCameraAdapter(activity);
                 cctvCameraList.setLayoutManager(new LinearLayoutManager(activity));
                 cctvCameraList.setHasFixedSize(true);
-                cctvCameraList.i(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+                cctvCameraList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
                 cctvCameraList.setAdapter(adapter);
 
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);

@@ -3,6 +3,7 @@ package com.priretia.babymonitor.model
 import android.content.Context
 import android.os.Environment
 import com.priretia.babymonitor.AppUtils
+import com.priretia.babymonitor.MyApp
 import java.io.File
 import java.io.Serializable
 
@@ -26,7 +27,7 @@ data class CctvCamera(
     }
 
     fun getViewerUrl(): String {
-        return "https://babymonitor.example:8899/viewer.html?c=$cctvPasscode&n=$name&i=$icon"
+        return "${MyApp.VIEWER_URL_PREFIX}?c=$cctvPasscode&n=$name&i=$icon"
     }
 
     fun getSignedViewerUrl(context: Context): String {

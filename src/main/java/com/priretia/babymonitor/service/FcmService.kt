@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.tagFor
+import app.util.tagFor
 
 @AndroidEntryPoint
 class FcmService : Hilt_FcmService() {

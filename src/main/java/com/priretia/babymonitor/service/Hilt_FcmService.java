@@ -1,16 +1,19 @@
 package com.priretia.babymonitor.service;
 
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Base class of FcmService that injects its dependencies in onCreate().
  */
-public abstract class Hilt_FcmService extends FirebaseMessagingService implements Q3.b_2 {
+public abstract class Hilt_FcmService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
   /**
    * Volatile so the double-checked lock in componentManager() publishes a fully built manager to
    * other threads.
    */
-  private volatile O3.g_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -18,11 +21,11 @@ public abstract class Hilt_FcmService extends FirebaseMessagingService implement
   private boolean injected = false;
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final O3.g_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -36,15 +39,15 @@ public abstract class Hilt_FcmService extends FirebaseMessagingService implement
   /**
    * Creates the component manager. This can be overridden.
    */
-  protected O3.g_2 createComponentManager() {
-    return new O3.g_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // The flag is set first, so repeated calls never inject twice.
       injected = true;
-      ((FcmServiceInjector) b()).inject((FcmService) Q3.d_2.a(this));
+      ((FcmServiceInjector) generatedComponent()).inject((FcmService) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,16 +1,20 @@
 package com.priretia.babymonitor.service;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleService;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 /**
  * Base class of SignalingService that injects its dependencies in onCreate().
  */
-public abstract class Hilt_SignalingService extends v_2 implements Q3.b_2 {
+public abstract class Hilt_SignalingService extends LifecycleService implements GeneratedComponentManager<Object> {
   /**
    * Volatile is required for the double-checked locking below; without it another thread could see
    * a half-built manager.
    */
-  private volatile O3.g_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -18,11 +22,11 @@ public abstract class Hilt_SignalingService extends v_2 implements Q3.b_2 {
   private boolean injected = false;
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final O3.g_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -36,14 +40,14 @@ public abstract class Hilt_SignalingService extends v_2 implements Q3.b_2 {
   /**
    * Creates the component manager. This can be overridden.
    */
-  protected O3.g_2 createComponentManager() {
-    return new O3.g_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SignalingServiceInjector) b()).inject((SignalingService) Q3.d_2.a(this));
+      ((SignalingServiceInjector) generatedComponent()).inject((SignalingService) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -48,7 +48,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.SessionDescription
 import rtc.CustomPeerConnectionObserver
 import rtc.CustomSdpObserver
-import util.tagFor
+import app.util.tagFor
 
 @AndroidEntryPoint
 class SignalingService : Hilt_SignalingService() {
@@ -241,7 +241,7 @@ class SignalingService : Hilt_SignalingService() {
                     put("fromWhere", "camera")
                     // first() suspends until the repository emits, then sends the passcode saved
                     // at that moment.
-                    val cctvPasscode = settingsRepository.cctvCameraFlow().first().cctvPasscode
+                    val cctvPasscode = settingsRepository.cameraFlow.first().cctvPasscode
                     put("cctvPasscode", cctvPasscode)
                     put("version", "3.7.1")
                 }

@@ -1,14 +1,20 @@
 package com.priretia.babymonitor.ui;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import android.content.Context;
 
-import androidx.lifecycle.T_2;
 
 /**
  * Base class of MainActivity that injects its dependencies once a context is available.
  */
-public abstract class Hilt_MainActivity extends androidx.appcompat.app.d_2 implements Q3.b_2 {
-  private volatile O3.a_2 componentManager;
+public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -20,9 +26,9 @@ public abstract class Hilt_MainActivity extends androidx.appcompat.app.d_2 imple
    */
   private void registerContextListener() {
     Hilt_MainActivity.this.addOnContextAvailableListener(
-      new c.b_2() {
+      new OnContextAvailableListener() {
         @Override
-        public void a(Context context) {
+        public void onContextAvailable(Context context) {
           // If this fires again, the injected flag prevents a second injection.
           Hilt_MainActivity.this.inject();
         }
@@ -32,23 +38,23 @@ public abstract class Hilt_MainActivity extends androidx.appcompat.app.d_2 imple
   /**
    * Creates the component manager. This can be overridden.
    */
-  protected O3.a_2 createComponentManager() {
-    return new O3.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) b()).inject((MainActivity) Q3.d_2.a(this));
+      ((MainActivityInjector) generatedComponent()).inject((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final O3.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -65,7 +71,7 @@ public abstract class Hilt_MainActivity extends androidx.appcompat.app.d_2 imple
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,6 +1,13 @@
 package com.priretia.babymonitor.ui;
 
-import K3.a_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,17 +16,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.T_2;
 
 /**
  * Base class of PickCctvRoleFragment that wraps its context and injects its dependencies on attach.
  */
-public abstract class Hilt_PickCctvRoleFragment extends Fragment implements Q3.b_2 {
+public abstract class Hilt_PickCctvRoleFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContextFix;
 
-  private volatile O3.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -32,17 +38,17 @@ public abstract class Hilt_PickCctvRoleFragment extends Fragment implements Q3.b
    */
   private void initializeContext() {
     if (contextWrapper == null) {
-      contextWrapper = O3.f_2.c(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final O3.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -56,14 +62,14 @@ public abstract class Hilt_PickCctvRoleFragment extends Fragment implements Q3.b
   /**
    * Creates the component manager. This can be overridden.
    */
-  protected O3.f_2 createComponentManager() {
-    return new O3.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PickCctvRoleFragmentInjector) b()).inject((PickCctvRoleFragment) Q3.d_2.a(this));
+      ((PickCctvRoleFragmentInjector) generatedComponent()).inject((PickCctvRoleFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,9 +77,9 @@ public abstract class Hilt_PickCctvRoleFragment extends Fragment implements Q3.b
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
-    // Passes on first attach, when no wrapper exists yet, or when O3.f_2.e of the stored wrapper
+    // Passes on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the stored wrapper
     // is this same activity.
-    Q3.c_2.c(wrappedContext == null || O3.f_2.e(wrappedContext)== activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext)== activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }
@@ -102,14 +108,14 @@ public abstract class Hilt_PickCctvRoleFragment extends Fragment implements Q3.b
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation uses a clone so the inflater from super is left unchanged.
-    return localInflater.cloneInContext(O3.f_2.d(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 }

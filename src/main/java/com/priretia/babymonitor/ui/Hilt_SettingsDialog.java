@@ -1,6 +1,13 @@
 package com.priretia.babymonitor.ui;
 
-import K3.a_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,12 +15,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.T_2;
 
 /**
  * Base class of SettingsDialog that wraps its context and injects its dependencies on attach.
  */
-public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog implements Q3.b_2 {
+public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog implements GeneratedComponentManager<Object> {
   /**
    * Created once in initializeContext() and kept for the fragment's life; getContext() returns it.
    */
@@ -21,7 +27,7 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
 
   private boolean disableGetContextFix;
 
-  private volatile O3.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -30,12 +36,12 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
 
   private void initializeContext() {
     if (contextWrapper == null) {
-      contextWrapper = O3.f_2.c(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final O3.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -49,20 +55,20 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
   /**
    * Creates the component manager. This can be overridden.
    */
-  protected O3.f_2 createComponentManager() {
-    return new O3.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SettingsDialogInjector) b()).inject((SettingsDialog) Q3.d_2.a(this));
+      ((SettingsDialogInjector) generatedComponent()).inject((SettingsDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -71,7 +77,7 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
     ContextWrapper wrappedContext = contextWrapper;
     // Re-attaching to a different activity than the one wrapped fails this condition; first attach
     // always passes.
-    Q3.c_2.c(wrappedContext == null || O3.f_2.e(wrappedContext)== activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext)== activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }
@@ -97,14 +103,14 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater into the context from O3.f_2.d, leaving the one from super untouched.
-    return localInflater.cloneInContext(O3.f_2.d(localInflater, this));
+    // Clones the inflater into the context from FragmentComponentManager.d, leaving the one from super untouched.
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 }

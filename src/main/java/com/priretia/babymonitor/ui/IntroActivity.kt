@@ -8,7 +8,7 @@ import com.priretia.babymonitor.R
 import com.github.paolorotolo.appintro.AppIntro2
 import com.github.paolorotolo.appintro.AppIntroFragment
 import com.github.paolorotolo.appintro.model.SliderPage
-import dialog.AlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Onboarding slides. Back and skip close the activity only after confirmation.
@@ -17,7 +17,7 @@ class IntroActivity : AppIntro2() {
   companion object
 
   private fun showSkipDialog() =
-      AlertBuilder(this)
+      MaterialAlertDialogBuilder(this)
           .setTitle(R.string.skip_introduction)
           .setPositiveButton(android.R.string.ok) { _, _ -> finish() }
           .setNegativeButton(android.R.string.cancel, null)

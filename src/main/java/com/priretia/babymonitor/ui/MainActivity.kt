@@ -8,7 +8,6 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.core.view.size
 import androidx.fragment.app.Fragment
@@ -16,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding.ActivityMainBinding
-import util.tagFor
+import app.util.tagFor
 import com.priretia.babymonitor.AppUtils
 import com.priretia.babymonitor.R
 import com.priretia.babymonitor.data.EventBus
@@ -37,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), LifecycleHooks {
+class MainActivity : Hilt_MainActivity(), LifecycleHooks {
 
     private lateinit var binding: ActivityMainBinding
 
@@ -174,7 +173,7 @@ class MainActivity : AppCompatActivity(), LifecycleHooks {
             // screen reads the settings again and shows the fragment for the stored role.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 val introShown = settingsRepository
-                    .observe(SettingsRepository.introShownKey)
+                    .getValue(SettingsRepository.isIntroShownKey)
                     .first()
                 // A null value means the intro flag was never saved. The flag is saved after
                 // launching IntroActivity, so later resumes take the role branch.
@@ -183,10 +182,10 @@ class MainActivity : AppCompatActivity(), LifecycleHooks {
                         Intent(this@MainActivity, IntroActivity::class.java)
                     )
                     settingsRepository
-                        .save(SettingsRepository.introShownKey, true)
+                        .setValue(SettingsRepository.isIntroShownKey, true)
                 } else {
                     val role = settingsRepository
-                        .observe(SettingsRepository.roleKey)
+                        .getValue(SettingsRepository.deviceRoleKey)
                         .first()
                     // Any role value other than viewer or camera, including null, leads to the
                     // role picker.
@@ -222,6 +221,8 @@ class MainActivity : AppCompatActivity(), LifecycleHooks {
                     is UiEvent.AppReview -> {
                         requestReview()
                     }
+
+                    else -> {}
                 }
             }
             .launchIn(lifecycleScope)
@@ -235,7 +236,7 @@ class MainActivity : AppCompatActivity(), LifecycleHooks {
         // been shown. They are visible only once a role has been saved.
         lifecycleScope.launch {
             val role = settingsRepository
-                .observe(SettingsRepository.roleKey)
+                .getValue(SettingsRepository.deviceRoleKey)
                 .first()
             if (menu.size == 2) {
                 menu.getItem(0).isVisible = role != null

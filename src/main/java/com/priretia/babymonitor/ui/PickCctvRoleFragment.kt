@@ -25,13 +25,13 @@ import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragment
 import com.priretia.babymonitor.ui.viewer.RoleViewerFragment
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.FragmentPickCctvRoleBinding
-import dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import library.ViewAnimationWrapper
-import util.requestPermissions
-import util.setSingleClickListener
+import app.util.requestPermissions
+import app.util.setSingleClickListener
 
 @AndroidEntryPoint
 class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
@@ -82,7 +82,7 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
      */
     private fun chooseViewerRole(view: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            settingsRepository.save(SettingsRepository.roleKey, DeviceRole.VIEWER.value)
+            settingsRepository.setValue(SettingsRepository.deviceRoleKey, DeviceRole.VIEWER.value)
             (activity as MainActivity?)?.showFragment(RoleViewerFragment::class.java, R.string.viewer)
         }
     }
@@ -94,10 +94,10 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
      */
     private fun chooseCameraRole(view: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            settingsRepository.save(SettingsRepository.roleKey, DeviceRole.CAMERA.value)
+            settingsRepository.setValue(SettingsRepository.deviceRoleKey, DeviceRole.CAMERA.value)
 
             // first() reads the current stored value once instead of observing changes.
-            val hasBorn = settingsRepository.observe(SettingsRepository.bornKey).first()
+            val hasBorn = settingsRepository.getValue(SettingsRepository.isBornShownKey).first()
             // BornActivity opens only when bornKey has no stored value. The camera fragment is
             // shown in either case, so it is already in place beneath BornActivity.
             if (hasBorn == null) {
@@ -183,10 +183,10 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentPickCctvRoleBinding.inflateWithParent(inflater, container, false)
+        _binding = FragmentPickCctvRoleBinding.inflate(inflater, container, false)
         // Click listeners are attached only inside the first callback, so until it runs the role
         // cards and buttons do not respond to taps.
-        requestPermissions(this, arrayOf(
+        requestPermissions(arrayOf(
             arrayOf(Manifest.permission.CAMERA),
             arrayOf(Manifest.permission.RECORD_AUDIO),
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -194,7 +194,7 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
             setupClickListeners()
         }, {
             // Because the dialog is not cancelable, the user must pick one of its two buttons.
-            DialogBuilder(requireContext())
+            MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_message)
                 .setPositiveButton(R.string.go_and_grant) { _, _ ->

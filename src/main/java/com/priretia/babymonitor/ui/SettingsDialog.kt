@@ -14,11 +14,11 @@ import com.priretia.babymonitor.data.PaymentStatus
 import com.priretia.babymonitor.data.SettingsRepository
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.DialogSettingsBinding
-import dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import util.setSingleClickListener
+import app.util.setSingleClickListener
 
 @AndroidEntryPoint
 class SettingsDialog : Hilt_SettingsDialog() {
@@ -33,12 +33,12 @@ class SettingsDialog : Hilt_SettingsDialog() {
 
     private fun openTutorialVideo(view: View) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/GuRLpJ-kvCY")))
-        o()
+        dismiss()
     }
 
     private fun openRoleSelection(view: View) {
         (activity as? MainActivity)?.showFragment(PickCctvRoleFragment::class.java, R.string.use_this_device_as_a)
-        o()
+        dismiss()
     }
 
     private fun openIntro(view: View) {
@@ -60,7 +60,7 @@ $appLink""".trimIndent())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = DialogSettingsBinding.inflateWithParent(inflater, container, false)
+        _binding = DialogSettingsBinding.inflate(inflater, container, false)
         // Status and role buttons are wired on every onCreateView, because binding is recreated
         // each time.
         binding.buttonHowToSetup.setSingleClickListener {
@@ -81,7 +81,7 @@ $appLink""".trimIndent())
                     is PaymentStatus.Unpaid -> {
                         binding.buttonRemoveAd.text = getString(R.string.remove_ads)
                         binding.buttonRemoveAd.setSingleClickListener {
-                            DialogBuilder(requireContext())
+                            MaterialAlertDialogBuilder(requireContext())
                                 .setTitle(R.string.subscribe_remove_all_ads)
                                 .setMessage(R.string.free_trial_promote)
                                 .setPositiveButton(R.string.try_it) { _, _ ->

@@ -18,7 +18,7 @@ import java.security.spec.X509EncodedKeySpec;
  * Checks purchase data against a Base64 RSA signature using the app's public key. Every failure
  * except a missing algorithm yields false.
  */
-abstract class BillingSecurity {
+public abstract class BillingSecurity {
     private static final String TAG = "IABUtil/Security";
     private static final String KEY_FACTORY_ALGORITHM = "RSA";
     private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";

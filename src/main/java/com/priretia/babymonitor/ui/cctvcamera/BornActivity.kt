@@ -15,8 +15,8 @@ import app.binding.ActivityBornBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import library.TextureVideoView
-import util.configureImmersiveMode
-import util.setSingleClickListener
+import app.util.configureImmersiveMode
+import app.util.setSingleClickListener
 
 @AndroidEntryPoint
 class BornActivity : Hilt_BornActivity() {
@@ -40,10 +40,7 @@ class BornActivity : Hilt_BornActivity() {
         // The flag is written as soon as the screen opens, so it is stored even if the user leaves
         // before the video finishes.
         lifecycleScope.launch {
-            settingsRepository.setPreference(
-                id = SettingsRepository.BORN_SHOWN,
-                value = true
-            )
+            settingsRepository.setValue(SettingsRepository.isBornShownKey, true)
         }
 
         binding.marvelousButton.setSingleClickListener {

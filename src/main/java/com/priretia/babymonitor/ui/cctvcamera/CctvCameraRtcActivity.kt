@@ -26,9 +26,9 @@ import org.webrtc.Logging
 import org.webrtc.MediaConstraints
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
-import org.webrtc.g_2
-import util.configureImmersiveMode
-import util.tagFor
+import org.webrtc.EglBase
+import app.util.configureImmersiveMode
+import app.util.tagFor
 
 @AndroidEntryPoint
 class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
@@ -47,12 +47,12 @@ class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
 
             // Without a peer connection factory, the service is told to finish and no stream is
             // built. The activity stays bound to the service.
-            if (signalingService!!.peerConnectionFactory == null) {
+            if (signalingService!!.getPeerConnectionFactory() == null) {
                 signalingService!!.finish()
                 return
             }
 
-            val factory = signalingService!!.peerConnectionFactory!!
+            val factory = signalingService!!.getPeerConnectionFactory()!!
             val localStream = factory.createLocalMediaStream("102")
             videoCapturer = createCameraCapturer(Camera1Enumerator(false))
             // If no camera capturer could be made, the stream carries only the audio track.
@@ -60,7 +60,7 @@ class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
                 val videoSource = factory.createVideoSource(it.isScreencast)
                 val surfaceTextureHelper = SurfaceTextureHelper.create(
                     "CaptureThread",
-                    g_2.b().eglBaseContext
+                    EglBase.create().eglBaseContext
                 )
                 it.initialize(
                     surfaceTextureHelper,
@@ -148,6 +148,7 @@ class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
                 Log.i(tagFor(this), it.toString())
                 when (it) {
                     is UiEvent.StopCctvCamera -> finish()
+                    else -> {}
                 }
             }
             .launchIn(lifecycleScope)

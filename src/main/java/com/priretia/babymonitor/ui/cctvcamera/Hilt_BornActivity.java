@@ -1,18 +1,23 @@
 package com.priretia.babymonitor.ui.cctvcamera;
 
-import O3.a_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import Q3.b_2;
+
 
 import android.content.Context;
 
-import androidx.lifecycle.T_2;
 
 /**
  * The constructor is package-private, so any subclass must be in this package.
  */
-public abstract class Hilt_BornActivity extends androidx.appcompat.app.d_2 implements b_2 {
-  private volatile a_2 componentManager;
+public abstract class Hilt_BornActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -28,20 +33,20 @@ public abstract class Hilt_BornActivity extends androidx.appcompat.app.d_2 imple
 
   // Injects dependencies as soon as a context becomes available.
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new c.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking on a volatile field creates at most one manager, even across threads.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -53,21 +58,21 @@ public abstract class Hilt_BornActivity extends androidx.appcompat.app.d_2 imple
     return componentManager;
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     // The flag limits injection to one run for each instance.
     if (!injected) {
       injected = true;
-      ((BornActivityInjector) b()).injectBornActivity((BornActivity) Q3.d_2.a(this));
+      ((BornActivityInjector) generatedComponent()).injectBornActivity((BornActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.a(this,
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 }

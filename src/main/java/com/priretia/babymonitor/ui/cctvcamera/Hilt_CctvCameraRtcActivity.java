@@ -1,18 +1,23 @@
 package com.priretia.babymonitor.ui.cctvcamera;
 
-import O3.a_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import Q3.b_2;
+
 
 import android.content.Context;
 
-import androidx.lifecycle.T_2;
 
 /**
  * The package-private constructor restricts subclasses to this package.
  */
-public abstract class Hilt_CctvCameraRtcActivity extends androidx.appcompat.app.d_2 implements b_2 {
-  private volatile a_2 componentManager;
+public abstract class Hilt_CctvCameraRtcActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -28,20 +33,20 @@ public abstract class Hilt_CctvCameraRtcActivity extends androidx.appcompat.app.
 
   // Injects dependencies as soon as a context becomes available.
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new c.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // With the volatile field and this lock, createComponentManager runs at most once per
     // instance.
     if (componentManager == null) {
@@ -54,21 +59,21 @@ public abstract class Hilt_CctvCameraRtcActivity extends androidx.appcompat.app.
     return componentManager;
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     // Later calls are ignored, so the fields are set only once.
     if (!injected) {
       injected = true;
-      ((CctvCameraRtcActivityInjector) b()).injectCctvCameraRtcActivity((CctvCameraRtcActivity) Q3.d_2.a(this));
+      ((CctvCameraRtcActivityInjector) generatedComponent()).injectCctvCameraRtcActivity((CctvCameraRtcActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.a(this,
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,8 +1,14 @@
 package com.priretia.babymonitor.ui.cctvcamera;
 
-import O3.f_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import Q3.b_2;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,17 +17,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.T_2;
 
 /**
  * Only subclasses in this package can extend it, because the constructor is package-private.
  */
-public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_2 {
+public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper baseContext;
 
   private boolean contextInitialized;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -30,15 +35,15 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_
   Hilt_RoleCctvCameraFragment() {}
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -53,8 +58,8 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_
     // Only the first call sets the fields, and later calls keep that first context even after
     // detach.
     if (baseContext == null) {
-      baseContext = f_2.c(super.getContext(), this);
-      contextInitialized = K3.a_2.a(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -62,9 +67,9 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = baseContext;
-    // This passes on first attach, while baseContext is null, or when f_2.e of the stored context
+    // This passes on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored context
     // is this same activity.
-    Q3.c_2.c(wrappedActivity == null || f_2.e(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }
@@ -79,8 +84,8 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated by this fragment use the context from f_2.d, not the inflater's original one.
-    return localInflater.cloneInContext(f_2.d(localInflater, this));
+    // Views inflated by this fragment use the context from FragmentComponentManager.d, not the inflater's original one.
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
@@ -98,13 +103,13 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements b_
     // Both onAttach overloads can reach this, so the flag keeps injection to one run.
     if (!injected) {
       injected = true;
-      ((RoleCctvCameraFragmentInjector) b()).injectRoleCctvCameraFragment((RoleCctvCameraFragment) Q3.d_2.a(this));
+      ((RoleCctvCameraFragmentInjector) generatedComponent()).injectRoleCctvCameraFragment((RoleCctvCameraFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this,
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 }

@@ -65,12 +65,12 @@ class RoleCctvCameraFragment : Hilt_RoleCctvCameraFragment() {
             // first() reads the stored role once, so a later role change does not update
             // visibility until the view is recreated. Any role other than VIEWER shows the
             // container.
-            binding.cctvContainer.isVisible = when (settingsRepository.observeValue(SettingsRepository.roleKey()).first()) {
+            binding.cctvContainer.isVisible = when (settingsRepository.getValue(SettingsRepository.deviceRoleKey).first()) {
                 DeviceRole.VIEWER.value -> false
                 else -> true
             }
             // Also read once; nickname and icon edits below update the text views directly.
-            val camera = settingsRepository.observeCctvCamera().first()
+            val camera = settingsRepository.cameraFlow.first()
             binding.meNicknameText.text = camera.name
             binding.meIconText.text = camera.icon
         }
@@ -155,7 +155,7 @@ class RoleCctvCameraFragment : Hilt_RoleCctvCameraFragment() {
         AppUtils.showEmojiPicker(requireContext()) { emoji ->
             binding.meIconText.text = emoji.emoji
             lifecycleScope.launch {
-                settingsRepository.setPreference(SettingsRepository.iconKey(), emoji.emoji)
+                settingsRepository.setValue(SettingsRepository.iconKey, emoji.emoji)
             }
         }
     }
@@ -185,7 +185,7 @@ class RoleCctvCameraFragment : Hilt_RoleCctvCameraFragment() {
                 if (nickname != "") {
                     binding.meNicknameText.text = nickname
                     lifecycleScope.launch {
-                        settingsRepository.setPreference(SettingsRepository.nicknameKey(), nickname)
+                        settingsRepository.setValue(SettingsRepository.nameKey, nickname)
                     }
                 } else {
                     AppUtils.showMessageDialog(

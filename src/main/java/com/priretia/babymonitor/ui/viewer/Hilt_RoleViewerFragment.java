@@ -1,8 +1,14 @@
 package com.priretia.babymonitor.ui.viewer;
 
-import O3.f_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import Q3.b_2;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,17 +17,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.T_2;
 
 /**
  * The package-private constructor limits subclasses to this package.
  */
-public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
+public abstract class Hilt_RoleViewerFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper baseContext;
 
   private boolean contextInitialized;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -30,15 +35,15 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
   Hilt_RoleViewerFragment() {}
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -53,8 +58,8 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
     // This runs once, and the first wrapped context is kept for the life of the instance, even
     // past detach.
     if (baseContext == null) {
-      baseContext = f_2.c(super.getContext(), this);
-      contextInitialized = K3.a_2.a(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -62,9 +67,9 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = baseContext;
-    // The check passes on first attach, while baseContext is null, or when f_2.e of the stored
+    // The check passes on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored
     // context is the same activity being attached.
-    Q3.c_2.c(wrappedActivity == null || f_2.e(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }
@@ -79,8 +84,8 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflation goes through a clone bound to the context from f_2.d.
-    return localInflater.cloneInContext(f_2.d(localInflater, this));
+    // Inflation goes through a clone bound to the context from FragmentComponentManager.d.
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
@@ -98,13 +103,13 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements b_2 {
     // Both onAttach overloads call inject, so this flag stops the fields from being set twice.
     if (!injected) {
       injected = true;
-      ((RoleViewerFragmentInjector) b()).injectRoleViewerFragment((RoleViewerFragment) Q3.d_2.a(this));
+      ((RoleViewerFragmentInjector) generatedComponent()).injectRoleViewerFragment((RoleViewerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this,
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 }

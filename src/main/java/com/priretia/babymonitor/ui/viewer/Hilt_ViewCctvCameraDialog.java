@@ -1,8 +1,14 @@
 package com.priretia.babymonitor.ui.viewer;
 
-import O3.f_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import Q3.b_2;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,31 +16,30 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.T_2;
 
 import com.priretia.babymonitor.ui.FullHeightBottomSheetDialog;
 
-public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDialog implements b_2 {
+public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDialog implements GeneratedComponentManager<Object> {
   private ContextWrapper baseContext;
 
   private boolean contextInitialized;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -48,8 +53,8 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
   private void initializeContext() {
     // This is set once, so re-attaching reuses the first context rather than wrapping a new one.
     if (baseContext == null) {
-      baseContext = f_2.c(super.getContext(), this);
-      contextInitialized = K3.a_2.a(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -57,9 +62,9 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = baseContext;
-    // The check holds on first attach, while baseContext is null, or when f_2.e of the stored
+    // The check holds on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored
     // context is this activity. A different activity fails it.
-    Q3.c_2.c(wrappedActivity == null || f_2.e(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }
@@ -74,9 +79,9 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated for this dialog use the context from f_2.d instead of the original inflater
+    // Views inflated for this dialog use the context from FragmentComponentManager.d instead of the original inflater
     // context.
-    return localInflater.cloneInContext(f_2.d(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
@@ -94,13 +99,13 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
     // The fields are injected at most once, although both onAttach overloads call this.
     if (!injected) {
       injected = true;
-      ((ViewCctvCameraDialogInjector) b()).injectViewCctvCameraDialog((ViewCctvCameraDialog) Q3.d_2.a(this));
+      ((ViewCctvCameraDialogInjector) generatedComponent()).injectViewCctvCameraDialog((ViewCctvCameraDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public T_2.c_2 getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this,
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 }

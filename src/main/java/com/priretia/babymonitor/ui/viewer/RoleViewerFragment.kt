@@ -11,9 +11,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentRoleViewerBinding
-import util.setSingleClickListener
-import util.tagFor
+import app.util.setSingleClickListener
+import app.util.tagFor
 import com.priretia.babymonitor.AppUtils
+import com.priretia.babymonitor.MyApp
 import com.priretia.babymonitor.R
 import com.priretia.babymonitor.data.PaymentRepository
 import com.priretia.babymonitor.data.PaymentStatus
@@ -57,12 +58,12 @@ class RoleViewerFragment : Hilt_RoleViewerFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentRoleViewerBinding.inflateWithParent(inflater, container, false)
+        binding = FragmentRoleViewerBinding.inflate(inflater, container, false)
 
-        getBinding.scanQrCodeButton.setSingleClickListener(::onScanButtonClick)
+        getBinding.scanQrCodeButton.setSingleClickListener(onClickListener = ::onScanButtonClick)
 
         adapter = CctvCameraAdapter { camera ->
-            cameraDialog = ViewCctvCameraDialog.factory.create(camera, onSettingsClick = ::viewCctv)
+            cameraDialog = ViewCctvCameraDialog.newInstance(camera, viewCctv = ::viewCctv)
             cameraDialog?.show(childFragmentManager, null)
         }
 
@@ -72,7 +73,7 @@ class RoleViewerFragment : Hilt_RoleViewerFragment() {
             addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
             adapter = this@RoleViewerFragment.adapter
         }
-        settingsRepository.cctvCameraFlow
+        settingsRepository.cameraListFlow
             .onEach { list ->
                 adapter?.submitList(list)
             }
@@ -81,7 +82,7 @@ class RoleViewerFragment : Hilt_RoleViewerFragment() {
 
         // Checked each time the view is created, so the scanner may open on every view recreation.
         viewLifecycleOwner.lifecycleScope.launch {
-            if (settingsRepository.shouldLaunchScanner()) {
+            if (settingsRepository.isSavedCctvCameraListEmpty()) {
                 launchQrScanner()
             }
         }
@@ -202,7 +203,7 @@ class RoleViewerFragment : Hilt_RoleViewerFragment() {
             Log.i(tagFor(this), "scan result = $url")
             // Only scanned text starting with this viewer prefix is opened. Any other text shows
             // the invalid-code dialog.
-            if (url.startsWith("https://camera-relay.example:8899/viewer.html")) {
+            if (url.startsWith(MyApp.VIEWER_URL_PREFIX)) {
                 viewCctv(url)
             } else {
                 AppUtils.showMessageDialog(requireContext(), getString(R.string.qr_code_invalid))

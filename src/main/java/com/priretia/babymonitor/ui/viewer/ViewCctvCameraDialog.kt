@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import app.binding.DialogViewCctvCameraBinding
-import util.setSingleClickListener
+import app.util.setSingleClickListener
 import com.priretia.babymonitor.AppUtils
 import com.priretia.babymonitor.R
 import com.priretia.babymonitor.data.SettingsRepository
@@ -50,21 +50,21 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
         @Suppress("UNCHECKED_CAST")
         val viewCctv = requireArguments().getSerializable("viewCctv") as (String) -> Unit
         camera?.let { c ->
-            val file = File(c.imageFilePath)
+            val file = File(c.getImageFilePath())
             // The image is decoded only if the file exists; otherwise the layout's own background
             // stays.
             if (file.exists())
                 requireBinding.imageBackground.setImageBitmap(BitmapFactory.decodeFile(file.path))
             requireBinding.buttonViewItNow.setSingleClickListener {
                 dismiss()
-                viewCctv(c.viewUrl)
+                viewCctv(c.getViewerUrl())
             }
             requireBinding.editCameraIconLayout.setSingleClickListener {
                 dismiss()
                 AppUtils.showEmojiPicker(requireContext()) { s ->
                     lifecycleScope.launch {
-                        // copy changes only iconText and keeps every other camera field.
-                        settingsRepository.updateCctvCamera(c.copy(iconText = s.emoji))
+                        // copy changes only icon and keeps every other camera field.
+                        settingsRepository.addOrUpdateSavedCctvCamera(c.copy(icon = s.emoji))
                     }
                 }
             }
@@ -97,7 +97,7 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
                         // Blank input leaves the name unchanged.
                         if (newName != "") {
                             lifecycleScope.launch {
-                                settingsRepository.updateCctvCamera(c.copy(name = newName))
+                                settingsRepository.addOrUpdateSavedCctvCamera(c.copy(name = newName))
                             }
                         }
                     }
@@ -111,7 +111,7 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                         lifecycleScope.launch {
                             // The camera is removed only after OK is pressed.
-                            settingsRepository.removeCctvCamera(c)
+                            settingsRepository.removeSavedCctvCamera(c)
                         }
                     }
                     .setNegativeButton(android.R.string.cancel, null)

@@ -19,10 +19,10 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Chronometer
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import com.priretia.babymonitor.AppUtils
+import com.priretia.babymonitor.MyApp
 import com.priretia.babymonitor.R
 import com.priretia.babymonitor.data.EventBus
 import com.priretia.babymonitor.data.PaymentRepository
@@ -41,11 +41,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.configureImmersiveMode
-import util.setSingleClickListener
+import app.util.configureImmersiveMode
+import app.util.setSingleClickListener
 
 @AndroidEntryPoint
-class ViewerRtcActivity : AppCompatActivity() {
+class ViewerRtcActivity : Hilt_ViewerRtcActivity() {
 
     @Inject
     lateinit var settingsRepository: SettingsRepository
@@ -178,8 +178,8 @@ class ViewerRtcActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 AppUtils.logException(e)
             }
-            cctvCamera.setLastAccessAt(System.currentTimeMillis())
-            settingsRepository.saveCctvCamera(cctvCamera)
+            cctvCamera.lastAccessAt = System.currentTimeMillis()
+            settingsRepository.addOrUpdateSavedCctvCamera(cctvCamera)
             val viewingTimeMs = SystemClock.elapsedRealtime() - chronometer!!.base
             // 30000 ms = 30 s of viewing before an app review is requested.
             if (viewingTimeMs >= 30000) {
@@ -230,7 +230,7 @@ class ViewerRtcActivity : AppCompatActivity() {
 
         try {
             intent.getStringExtra("url")?.let { captureUrl ->
-                if (!captureUrl.startsWith("https://babycam.example:8899/viewer.html")) {
+                if (!captureUrl.startsWith(MyApp.VIEWER_URL_PREFIX)) {
                     throw Exception("not starts with viewer url")
                 }
                 val uri = captureUrl.toUri()

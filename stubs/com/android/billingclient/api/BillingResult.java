@@ -1,0 +1,22 @@
+/* Stand-in for the Play billing client (a store service, not rebuilt): the store answers unpaid. Only a
+ * test may record a purchase, through recordPurchase; launching a purchase flow is recorded and
+ * ends cancelled. */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

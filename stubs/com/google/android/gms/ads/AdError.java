@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads (an ad service, not rebuilt): every load succeeds, showing an ad
+ * grants its reward and then dismisses it. */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

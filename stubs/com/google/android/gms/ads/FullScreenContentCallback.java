@@ -1,0 +1,7 @@
+/* Stand-in for Google Mobile Ads (an ad service, not rebuilt): every load succeeds, showing an ad
+ * grants its reward and then dismisses it. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+}

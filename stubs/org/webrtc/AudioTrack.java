@@ -1,0 +1,13 @@
+/* Stand-in for the WebRTC media engine (org.webrtc), which has no JVM build: the members the app calls, no real media. */
+package org.webrtc;
+
+public class AudioTrack extends MediaStreamTrack {
+    AudioTrack(String id) {
+        super(id);
+    }
+
+    @Override
+    public String kind() {
+        return "audio";
+    }
+}
