@@ -29,6 +29,8 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication() as MyApp
+        // The system creates the manifest's content providers; under Robolectric the start does.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.priretia.babymonitor.androidx-startup")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(20) {
             ShadowLooper.idleMainLooper()
