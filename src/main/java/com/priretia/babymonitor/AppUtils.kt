@@ -139,6 +139,7 @@ object AppUtils {
             try {
                 val connection = URL("https://push.example:8899/pushTokens").openConnection() as HttpsURLConnection
                 connection.requestMethod = "POST"
+                connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
                 val body = JSONObject()
                 body.put("cctvPasscode", User.shared.cctvPasscode)

@@ -70,6 +70,11 @@ fun resetSettingsStore() {
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
+fun View.allViews(): Sequence<View> =
+    sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).allViews() } } ?: emptySequence())
+
+fun Dialog.editText(): android.widget.EditText = window!!.decorView.allViews().filterIsInstance<android.widget.EditText>().first()
+
 fun Dialog.texts(): List<String> = window!!.decorView.texts()
 
 fun View.texts(): List<String> = when {
@@ -107,3 +112,31 @@ fun startPushServer(): PushTokenServer {
 
 /** The signalling server's replacement at signal.example (127.0.0.1), port 8899. */
 fun startSignalingServer() = SignalingServer("127.0.0.1", 8899, FileInputStream(KEY_STORE), "changeit")
+
+/** Reads a private field, for state that only the stand-ins' devices would show. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).let { it.isAccessible = true; it.get(this) as T }
+
+/** The user's pick in the emoji picker sheet that is showing. */
+fun pickEmoji(emoji: String) {
+    val picker = latestDialog()!!.window!!.decorView.allViews().filterIsInstance<androidx.emoji2.emojipicker.EmojiPickerView>().first()
+    picker.field<androidx.core.util.Consumer<androidx.emoji2.emojipicker.EmojiViewItem>>("onEmojiPickedListener")
+        .accept(androidx.emoji2.emojipicker.EmojiViewItem(emoji, emptyList()))
+    ShadowLooper.idleMainLooper()
+}
+
+/** Reads the text of a QR code image. */
+fun android.graphics.Bitmap.qrText(): String {
+    val pixels = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+    val source = com.google.zxing.RGBLuminanceSource(width, height, pixels)
+    val hints = mapOf(com.google.zxing.DecodeHintType.PURE_BARCODE to true)
+    return com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source)), hints).text
+}
+
+/** Points the connectivity check at a port of this machine: one that listens, or a closed one. */
+fun pointConnectivityCheckAt(port: Int) {
+    System.setProperty(com.priretia.babymonitor.data.NetworkRepository.CHECK_HOST_SETTING, "127.0.0.1")
+    System.setProperty(com.priretia.babymonitor.data.NetworkRepository.CHECK_PORT_SETTING, port.toString())
+}
+
+fun closedPort(): Int = java.net.ServerSocket(0).use { it.localPort }

@@ -155,6 +155,7 @@ class SettingsRepository(private val context: Context) {
                 val url = URL("https://push.example:8899/pushTokens")
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.requestMethod = "POST"
+                connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
 
                 /* Add the JSON body */
