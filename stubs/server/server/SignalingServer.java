@@ -27,6 +27,7 @@ public final class SignalingServer implements AutoCloseable {
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStore(keyStore);
         config.setKeyStorePassword(password);
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addEventListener("join", Map.class, (client, data, ack) -> join(client, data));
         server.addEventListener("relaySessionDescription", Map.class,
@@ -83,6 +84,11 @@ public final class SignalingServer implements AutoCloseable {
                 other.sendEvent("removePeer", peer(client, false));
             }
         }
+    }
+
+    /** Whether a camera has joined the room of this passcode. */
+    public boolean hasCamera(String passcode) {
+        return cameraOf(passcode) != null;
     }
 
     private SocketIOClient cameraOf(String passcode) {
