@@ -1,6 +1,6 @@
 /* Stand-in for the Play billing client (a store service, not rebuilt): the store answers unpaid. Only a
- * test may record a purchase, through recordPurchase; launching a purchase flow is recorded and
- * ends cancelled. */
+ * test may record a purchase, through recordPurchase; a purchase flow is recorded, and it ends
+ * with the test's recorded purchase of that product, or cancelled when there is none. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -101,8 +101,15 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         launchedSkus.add(params.sku);
-        BillingResult cancelled = new BillingResult(BillingResponseCode.USER_CANCELED, "the stand-in store sells nothing");
-        listener.onPurchasesUpdated(cancelled, null);
+        for (Purchase purchase : recordedPurchases) {
+            if (purchase.getSku().equals(params.sku)) {
+                List<Purchase> bought = new ArrayList<>();
+                bought.add(purchase);
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought);
+                return new BillingResult(BillingResponseCode.OK, "");
+            }
+        }
+        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "nothing bought"), null);
         return new BillingResult(BillingResponseCode.OK, "");
     }
 }

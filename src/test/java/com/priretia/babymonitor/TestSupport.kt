@@ -119,6 +119,7 @@ fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).let { it.i
 
 /** The user's pick in the emoji picker sheet that is showing. */
 fun pickEmoji(emoji: String) {
+    ShadowLooper.idleMainLooper()
     val picker = latestDialog()!!.window!!.decorView.allViews().filterIsInstance<androidx.emoji2.emojipicker.EmojiPickerView>().first()
     picker.field<androidx.core.util.Consumer<androidx.emoji2.emojipicker.EmojiViewItem>>("onEmojiPickedListener")
         .accept(androidx.emoji2.emojipicker.EmojiViewItem(emoji, emptyList()))
