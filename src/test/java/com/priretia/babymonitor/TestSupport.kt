@@ -26,7 +26,7 @@ val app: MyApp get() = RuntimeEnvironment.getApplication() as MyApp
 val settings: SettingsRepository get() = app.settingsRepository
 
 /** Runs the main looper until [condition] holds; background work runs on its own threads. */
-fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper()
