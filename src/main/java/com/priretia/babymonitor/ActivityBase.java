@@ -1,13 +1,14 @@
 package com.priretia.babymonitor;
 
-import dagger.hilt.android.components.ActivityComponent;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponent;
 import com.priretia.babymonitor.ui.MainActivityInjector;
 import com.priretia.babymonitor.ui.cctvcamera.BornActivityInjector;
 import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivityInjector;
 import com.priretia.babymonitor.ui.viewer.ViewerRtcActivityInjector;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins the four activity injector interfaces, so one activity-level component can inject any of

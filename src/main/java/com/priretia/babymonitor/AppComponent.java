@@ -1,6 +1,41 @@
 package com.priretia.babymonitor;
 
+import android.app.Activity;
+import android.app.Service;
+
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.priretia.babymonitor.data.EventBus;
+import com.priretia.babymonitor.data.NetworkRepository;
+import com.priretia.babymonitor.data.PaymentRepository;
+import com.priretia.babymonitor.data.SettingsRepository;
+import com.priretia.babymonitor.data.billing.BillingDataSource;
+import com.priretia.babymonitor.service.FcmService;
+import com.priretia.babymonitor.service.FcmServiceMembersInjector;
+import com.priretia.babymonitor.service.SignalingService;
+import com.priretia.babymonitor.service.SignalingServiceMembersInjector;
+import com.priretia.babymonitor.ui.MainActivity;
+import com.priretia.babymonitor.ui.MainActivityMembersInjector;
+import com.priretia.babymonitor.ui.PickCctvRoleFragment;
+import com.priretia.babymonitor.ui.PickCctvRoleFragmentMembersInjector;
+import com.priretia.babymonitor.ui.SettingsDialog;
+import com.priretia.babymonitor.ui.SettingsDialogMembersInjector;
+import com.priretia.babymonitor.ui.cctvcamera.BornActivity;
+import com.priretia.babymonitor.ui.cctvcamera.BornActivityMembersInjector;
+import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivity;
+import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivityMembersInjector;
+import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragment;
+import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragmentMembersInjector;
+import com.priretia.babymonitor.ui.viewer.RoleViewerFragment;
+import com.priretia.babymonitor.ui.viewer.RoleViewerFragmentMembersInjector;
+import com.priretia.babymonitor.ui.viewer.ViewCctvCameraDialog;
+import com.priretia.babymonitor.ui.viewer.ViewCctvCameraDialogMembersInjector;
+import com.priretia.babymonitor.ui.viewer.ViewerRtcActivity;
+import com.priretia.babymonitor.ui.viewer.ViewerRtcActivityMembersInjector;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -15,44 +50,11 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
-import android.app.Activity;
-import android.app.Service;
-
-import androidx.fragment.app.Fragment;
-
-import com.priretia.babymonitor.data.EventBus;
-import com.priretia.babymonitor.data.NetworkRepository;
-import com.priretia.babymonitor.data.PaymentRepository;
-import com.priretia.babymonitor.data.SettingsRepository;
-import com.priretia.babymonitor.data.billing.BillingDataSource;
-import com.priretia.babymonitor.service.FcmService;
-import com.priretia.babymonitor.service.FcmServiceMembersInjector;
-import com.priretia.babymonitor.service.SignalingService;
-import com.priretia.babymonitor.service.SignalingServiceMembersInjector;
-import com.priretia.babymonitor.ui.SettingsDialogMembersInjector;
-import com.priretia.babymonitor.ui.MainActivity;
-import com.priretia.babymonitor.ui.MainActivityMembersInjector;
-import com.priretia.babymonitor.ui.PickCctvRoleFragment;
-import com.priretia.babymonitor.ui.PickCctvRoleFragmentMembersInjector;
-import com.priretia.babymonitor.ui.SettingsDialog;
-import com.priretia.babymonitor.ui.cctvcamera.BornActivity;
-import com.priretia.babymonitor.ui.cctvcamera.BornActivityMembersInjector;
-import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivity;
-import com.priretia.babymonitor.ui.cctvcamera.CctvCameraRtcActivityMembersInjector;
-import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragment;
-import com.priretia.babymonitor.ui.cctvcamera.RoleCctvCameraFragmentMembersInjector;
-import com.priretia.babymonitor.ui.viewer.RoleViewerFragment;
-import com.priretia.babymonitor.ui.viewer.RoleViewerFragmentMembersInjector;
-import com.priretia.babymonitor.ui.viewer.ViewCctvCameraDialog;
-import com.priretia.babymonitor.ui.viewer.ViewCctvCameraDialogMembersInjector;
-import com.priretia.babymonitor.ui.viewer.ViewerRtcActivity;
-import com.priretia.babymonitor.ui.viewer.ViewerRtcActivityMembersInjector;
-import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableSet;
 
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Root of the object graph. Application-wide providers live in AppComponentImpl. Service,

@@ -1,11 +1,12 @@
 package com.priretia.babymonitor;
 
+import android.app.Application;
+
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-import android.app.Application;
 
 public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
   private final ApplicationComponentManager lazyComponent =

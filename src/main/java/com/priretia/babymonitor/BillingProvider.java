@@ -1,10 +1,12 @@
 package com.priretia.babymonitor;
 
-import dagger.internal.Preconditions;
-import javax.inject.Provider;
 import android.content.Context;
 
 import com.priretia.babymonitor.data.billing.BillingDataSource;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 public abstract class BillingProvider implements Provider {
     /**

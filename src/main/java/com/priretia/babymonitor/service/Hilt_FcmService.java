@@ -1,9 +1,10 @@
 package com.priretia.babymonitor.service;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Base class of FcmService that injects its dependencies in onCreate().

@@ -1,10 +1,10 @@
 package com.priretia.babymonitor.service;
 
 import androidx.lifecycle.LifecycleService;
+
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-
 
 /**
  * Base class of SignalingService that injects its dependencies in onCreate().

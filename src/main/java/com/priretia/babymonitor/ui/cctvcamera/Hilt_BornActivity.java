@@ -1,17 +1,15 @@
 package com.priretia.babymonitor.ui.cctvcamera;
 
+import android.content.Context;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-
-
-
-import android.content.Context;
-
 
 /**
  * The constructor is package-private, so any subclass must be in this package.
