@@ -82,10 +82,8 @@ public class PeerConnection {
     private final Observer observer;
     private final List<MediaStream> localStreams = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
-    private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private boolean audioPlayout = true;
-    private boolean disposed;
 
     PeerConnection(Observer observer) {
         this.observer = observer;
@@ -108,7 +106,6 @@ public class PeerConnection {
     }
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription description) {
-        localDescription = description;
         sdpObserver.onSetSuccess();
         observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
     }
@@ -133,10 +130,6 @@ public class PeerConnection {
         return audioPlayout;
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
@@ -145,13 +138,7 @@ public class PeerConnection {
         return remoteCandidates;
     }
 
-    public boolean isDisposed() {
-        return disposed;
-    }
-
-    public void dispose() {
-        disposed = true;
-    }
+    public void dispose() {}
 
     private String describeLocalStreams() {
         StringBuilder sdp = new StringBuilder("v=0\r\no=- 0 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
