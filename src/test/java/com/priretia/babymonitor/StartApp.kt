@@ -31,7 +31,10 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication() as MyApp
         // The system creates the manifest's content providers; under Robolectric the start does.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.priretia.babymonitor.androidx-startup")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The launcher's intent for this package, as the manifest declares it.
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        println("Launching: ${launch.component!!.className}")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         repeat(20) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)

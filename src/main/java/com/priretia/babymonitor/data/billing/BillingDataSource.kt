@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class BillingDataSource private constructor(
     context: Context,
     private val scope: CoroutineScope,
-    private val inAppSkus: Array<String>,
+    inAppSkus: Array<String>,
     private val subsSkus: Array<String>,
 ) : PurchasesUpdatedListener, BillingClientStateListener {
 
