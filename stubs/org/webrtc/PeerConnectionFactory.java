@@ -67,15 +67,15 @@ public class PeerConnectionFactory {
     }
 
     public VideoSource createVideoSource(boolean isScreencast) {
-        return new VideoSource(isScreencast);
+        return new VideoSource();
     }
 
     public VideoSource createVideoSource(VideoCapturer capturer) {
-        return new VideoSource(capturer.isScreencast());
+        return new VideoSource();
     }
 
     public VideoTrack createVideoTrack(String id, VideoSource source) {
-        return new VideoTrack(id, source);
+        return new VideoTrack(id);
     }
 
     public AudioSource createAudioSource(MediaConstraints constraints) {

@@ -2,13 +2,7 @@
 package org.webrtc;
 
 public class VideoSource {
-    private final boolean isScreencast;
-    /** Counts the frames that a started capturer delivers. */
-    int frames;
-
-    VideoSource(boolean isScreencast) {
-        this.isScreencast = isScreencast;
-    }
+    VideoSource() {}
 
     public CapturerObserver getCapturerObserver() {
         return new CapturerObserver() {
@@ -16,9 +10,7 @@ public class VideoSource {
             public void onCapturerStarted(boolean success) {}
 
             @Override
-            public void onFrameCaptured() {
-                frames++;
-            }
+            public void onFrameCaptured() {}
         };
     }
 }

@@ -2,11 +2,8 @@
 package org.webrtc;
 
 public class VideoTrack extends MediaStreamTrack {
-    final VideoSource source;
-
-    VideoTrack(String id, VideoSource source) {
+    VideoTrack(String id) {
         super(id);
-        this.source = source;
     }
 
     @Override

@@ -84,18 +84,9 @@ fun View.texts(): List<String> = when {
     else -> emptyList()
 }
 
-fun View.findByText(text: String): View? = when {
-    this is TextView && this.text.toString() == text -> this
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findByText(text) }
-    else -> null
-}
+fun View.findByText(text: String): View? = allViews().firstOrNull { it is TextView && it.text.toString() == text }
 
 fun AlertDialog.click(which: Int) {
-    getButton(which).performClick()
-    ShadowLooper.idleMainLooper()
-}
-
-fun android.app.AlertDialog.click(which: Int) {
     getButton(which).performClick()
     ShadowLooper.idleMainLooper()
 }
