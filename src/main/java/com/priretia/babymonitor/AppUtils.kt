@@ -15,12 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import java.io.DataOutputStream
-import java.net.URL
+import com.priretia.babymonitor.data.SettingsRepository
 import java.security.MessageDigest
 import java.util.Locale
-import javax.net.ssl.HttpsURLConnection
-import org.json.JSONObject
 
 object AppUtils {
     /**
@@ -129,30 +126,15 @@ object AppUtils {
     }
 
     /**
-     * Posts the legacy store's passcode and [pushToken] to the push server on a background thread,
-     * as SettingsRepository.postFirebaseToken does. Only status 200 marks the token as posted and
-     * runs [onSuccess] on the main thread.
+     * Posts the legacy store's passcode and [pushToken] on a background thread. Only an accepted
+     * post marks the token as posted and runs [onSuccess] on the main thread.
      */
     @JvmStatic
     fun registerPushToken(pushToken: String?, onSuccess: Runnable?) {
         Thread {
-            try {
-                val connection = URL("https://push.example:8899/pushTokens").openConnection() as HttpsURLConnection
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-                val body = JSONObject()
-                body.put("cctvPasscode", User.shared.cctvPasscode)
-                body.put("pushToken", pushToken)
-                DataOutputStream(connection.outputStream).use { it.writeBytes(body.toString()) }
-                val accepted = connection.responseCode == 200
-                connection.disconnect()
-                if (accepted) {
-                    User.shared.setPostPushTokenSuccess(true)
-                    onSuccess?.let { Handler(Looper.getMainLooper()).post(it) }
-                }
-            } catch (e: Exception) {
-                logException(e)
+            if (SettingsRepository.postPushToken(User.shared.cctvPasscode, pushToken)) {
+                User.shared.setPostPushTokenSuccess(true)
+                onSuccess?.let { Handler(Looper.getMainLooper()).post(it) }
             }
         }.start()
     }

@@ -151,33 +151,7 @@ class SettingsRepository(private val context: Context) {
     suspend fun postFirebaseToken(firebaseToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             Log.i(tagFor(this), "postFirebaseToken")
-            try {
-                val url = URL("https://push.example:8899/pushTokens")
-                val connection = url.openConnection() as HttpsURLConnection
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-
-                /* Add the JSON body */
-                val body = JSONObject()
-                body.put("cctvPasscode", getValue(cctvPasscodeKey).first())
-                body.put("pushToken", firebaseToken)
-                val outputStream = DataOutputStream(connection.outputStream)
-                outputStream.writeBytes(body.toString())
-                outputStream.flush()
-                outputStream.close()
-
-                Log.i(tagFor(connection), "responseCode: " + connection.responseCode)
-                Log.i(tagFor(connection), "responseCode: " + connection.responseMessage)
-                connection.disconnect()
-                // Only status 200 counts as registered. Any other code returns false.
-                connection.responseCode == 200
-            } catch (e: UnknownHostException) {
-                false
-            } catch (e: Exception) {
-                AppUtils.logException(e)
-                false
-            }
+            postPushToken(getValue(cctvPasscodeKey).first(), firebaseToken)
         }
     }
 
@@ -205,5 +179,39 @@ class SettingsRepository(private val context: Context) {
         private val firebaseMessagingTokenKey = stringPreferencesKey("firebase_messaging_token")
         private val savedCctvCameraListKey =
             stringPreferencesKey("saved_cctv_camera_list")
+
+        /**
+         * Posts [cctvPasscode] and [pushToken] to the push server on the calling thread; the
+         * camera role's repository and the legacy store both register through it.
+         */
+        fun postPushToken(cctvPasscode: String?, pushToken: String?): Boolean {
+            return try {
+                val url = URL("https://push.example:8899/pushTokens")
+                val connection = url.openConnection() as HttpsURLConnection
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+
+                /* Add the JSON body */
+                val body = JSONObject()
+                body.put("cctvPasscode", cctvPasscode)
+                body.put("pushToken", pushToken)
+                val outputStream = DataOutputStream(connection.outputStream)
+                outputStream.writeBytes(body.toString())
+                outputStream.flush()
+                outputStream.close()
+
+                Log.i(tagFor(connection), "responseCode: " + connection.responseCode)
+                Log.i(tagFor(connection), "responseCode: " + connection.responseMessage)
+                connection.disconnect()
+                // Only status 200 counts as registered. Any other code returns false.
+                connection.responseCode == 200
+            } catch (e: UnknownHostException) {
+                false
+            } catch (e: Exception) {
+                AppUtils.logException(e)
+                false
+            }
+        }
     }
 }
