@@ -6,12 +6,6 @@ package app.util
  *
  * @return the tag or a simple class name extracted from the provided [Any]
  */
-/**
- * The same tag for callers that pass the object instead of calling on it.
- */
-@JvmName("tagOf")
-fun tagFor(any: Any): String = any.tagFor()
-
 fun Any.tagFor(): String {
     // Anonymous classes have an empty simple name, so the full name is used and only its last 23
     // characters are kept.
@@ -22,3 +16,9 @@ fun Any.tagFor(): String {
         ) else clsName.substring(0, 23)
     }
 }
+
+/**
+ * The same tag for callers that pass the object instead of calling on it.
+ */
+@JvmName("tagOf")
+fun tagFor(any: Any): String = any.tagFor()

@@ -30,7 +30,6 @@ import io.socket.client.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-
 import org.json.JSONObject;
 import org.webrtc.DefaultVideoDecoderFactory;
 import org.webrtc.DefaultVideoEncoderFactory;
