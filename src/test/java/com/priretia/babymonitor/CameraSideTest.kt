@@ -10,14 +10,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.messaging.RemoteMessage
 import com.priretia.babymonitor.data.SettingsRepository
-import com.priretia.babymonitor.model.DeviceRole
 import com.priretia.babymonitor.service.FcmService
 import com.priretia.babymonitor.service.SignalingService
-import com.priretia.babymonitor.ui.MainActivity
 import com.priretia.babymonitor.ui.cctvcamera.BornActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,17 +36,6 @@ class CameraSideTest {
 
     @After
     fun tearDown() = resetSettingsStore()
-
-    private fun cameraHome(): Pair<MainActivity, View> {
-        startApp()
-        store(SettingsRepository.isIntroShownKey, true)
-        store(SettingsRepository.isBornShownKey, true)
-        store(SettingsRepository.deviceRoleKey, DeviceRole.CAMERA.value)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var fragment: Fragment? = null
-        waitFor { main.supportFragmentManager.findFragmentByTag("RoleCctvCameraFragment")?.also { fragment = it }?.view != null }
-        return main to fragment!!.requireView()
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

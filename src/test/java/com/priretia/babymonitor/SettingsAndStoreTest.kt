@@ -11,7 +11,6 @@ import com.priretia.babymonitor.data.PaymentStatus
 import com.priretia.babymonitor.data.SettingsRepository
 import com.priretia.babymonitor.data.UiEvent
 import com.priretia.babymonitor.data.billing.BillingSecurity
-import com.priretia.babymonitor.model.DeviceRole
 import com.priretia.babymonitor.ui.IntroActivity
 import com.priretia.babymonitor.ui.MainActivity
 import com.priretia.babymonitor.ui.SettingsDialog
@@ -43,12 +42,7 @@ class SettingsAndStoreTest {
     }
 
     private fun settingsSheet(): Pair<MainActivity, SettingsDialog> {
-        startApp()
-        store(SettingsRepository.isIntroShownKey, true)
-        store(SettingsRepository.isBornShownKey, true)
-        store(SettingsRepository.deviceRoleKey, DeviceRole.CAMERA.value)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.supportFragmentManager.findFragmentByTag("RoleCctvCameraFragment")?.view != null }
+        val main = cameraHome().first
         shadowOf(main).clickMenuItem(R.id.setting_button)
         var sheet: SettingsDialog? = null
         waitFor { main.supportFragmentManager.fragments.filterIsInstance<SettingsDialog>().firstOrNull()?.also { sheet = it }?.view != null }

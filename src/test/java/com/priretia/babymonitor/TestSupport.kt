@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import com.priretia.babymonitor.data.SettingsRepository
+import com.priretia.babymonitor.model.DeviceRole
+import com.priretia.babymonitor.ui.MainActivity
 import java.io.FileInputStream
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
@@ -46,6 +49,18 @@ fun startApp() {
     waitFor {
         runCatching { runBlocking { settings.cameraFlow.first(); settings.isSavedCctvCameraListEmpty() } }.isSuccess
     }
+}
+
+/** A camera that has seen the intro and the born screen, on its home screen: the activity and that screen's view. */
+fun cameraHome(): Pair<MainActivity, View> {
+    startApp()
+    store(SettingsRepository.isIntroShownKey, true)
+    store(SettingsRepository.isBornShownKey, true)
+    store(SettingsRepository.deviceRoleKey, DeviceRole.CAMERA.value)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    var fragment: Fragment? = null
+    waitFor { main.supportFragmentManager.findFragmentByTag("RoleCctvCameraFragment")?.also { fragment = it }?.view != null }
+    return main to fragment!!.requireView()
 }
 
 fun <T> stored(key: androidx.datastore.preferences.core.Preferences.Key<T>): T? =
