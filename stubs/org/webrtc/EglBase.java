@@ -13,4 +13,6 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
+
+    public void release() {}
 }

@@ -58,6 +58,8 @@ public class PeerConnectionFactory {
         return new Builder();
     }
 
+    public void dispose() {}
+
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
         return new PeerConnection(observer);
     }

@@ -13,4 +13,6 @@ public class VideoSource {
             public void onFrameCaptured() {}
         };
     }
+
+    public void dispose() {}
 }

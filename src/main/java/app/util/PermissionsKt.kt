@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -40,8 +41,17 @@ fun Fragment.requestPermissions(
         // When every group is already satisfied, onSuccess runs at once and no system request is
         // made.
         true -> onSuccess()
-        else -> registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { map ->
-            dispatchPermissionResult(onSuccess, onFail, map)
+        // The request goes to the activity's registry under one key, so it may be made at any
+        // point of the fragment's life; the launcher is dropped once its result arrives.
+        else -> run {
+            var launcher: ActivityResultLauncher<Array<String>>? = null
+            launcher = requireActivity().activityResultRegistry.register(
+                "app.util.requestPermissions", ActivityResultContracts.RequestMultiplePermissions()
+            ) { map ->
+                launcher?.unregister()
+                dispatchPermissionResult(onSuccess, onFail, map)
+            }
+            launcher
         }.launch(
             ArrayList<String>(permissions.size)
                 .apply {

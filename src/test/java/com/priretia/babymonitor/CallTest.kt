@@ -131,6 +131,13 @@ class CallTest {
     }
 
     @Test
+    fun closingTheCallScreenBeforeTheServiceConnectsUnbindsIt() {
+        startCamera()
+        Robolectric.buildActivity(CctvCameraRtcActivity::class.java).create().destroy()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+    }
+
+    @Test
     fun killCameraEndsTheService() {
         val service = startCamera()
         joinAsViewer()

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Jobs 6, 7 and 12: the camera home, its QR code, and push messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,25 @@ class CameraSideTest {
         assertTrue(latestDialog()!!.texts().contains(app.getString(R.string.name_is_important)))
         assertEquals(before, home.text(R.id.me_nickname_text))
         assertNull(stored(SettingsRepository.nameKey))
+    }
+
+    @Test
+    fun homeViewDestroyedWhileReadingSettingsLeavesTheReadsBehind() {
+        val (main, _) = cameraHome()
+        val fragments = main.supportFragmentManager
+        val home = fragments.findFragmentByTag("RoleCctvCameraFragment")!!
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            fragments.beginTransaction().detach(home).commitNow()
+            fragments.beginTransaction().attach(home).commitNow()
+            fragments.beginTransaction().detach(home).commitNow()
+            repeat(10) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

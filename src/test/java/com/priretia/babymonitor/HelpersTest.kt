@@ -1,6 +1,7 @@
 package com.priretia.babymonitor
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -64,6 +65,19 @@ class HelpersTest {
         fragment.requestPermissions(arrayOf(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)), { result = "ok" }, { result = "fail" })
         assertEquals("ok", result)
         assertNull(shadowOf(activity).lastRequestedPermission)
+    }
+
+    @Test
+    fun aFragmentMayAskForPermissionsOnceStarted() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
+        var result = ""
+        fragment.requestPermissions(arrayOf(arrayOf(Manifest.permission.CAMERA)), { result = "ok" }, { result = "fail" })
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("fail", result)
     }
 
     @Test

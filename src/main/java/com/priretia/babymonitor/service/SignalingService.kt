@@ -104,6 +104,8 @@ class SignalingService : Hilt_SignalingService() {
         }
         connectJob?.cancel()
         peerConnection?.dispose()
+        peerConnectionFactory?.dispose()
+        eglBase?.release()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -26,6 +26,7 @@ import org.webrtc.Logging
 import org.webrtc.MediaConstraints
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
+import org.webrtc.VideoSource
 import org.webrtc.EglBase
 import app.util.configureImmersiveMode
 import app.util.tagFor
@@ -34,6 +35,9 @@ import app.util.tagFor
 class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
     private lateinit var binding: ActivityCctvRtcBinding
     private var videoCapturer: VideoCapturer? = null
+    private var captureEglBase: EglBase? = null
+    private var captureTextureHelper: SurfaceTextureHelper? = null
+    private var localVideoSource: VideoSource? = null
 
     @Inject
     lateinit var eventBus: EventBus
@@ -58,10 +62,15 @@ class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
             // If no camera capturer could be made, the stream carries only the audio track.
             videoCapturer?.let {
                 val videoSource = factory.createVideoSource(it.isScreencast)
+                val eglBase = EglBase.create()
                 val surfaceTextureHelper = SurfaceTextureHelper.create(
                     "CaptureThread",
-                    EglBase.create().eglBaseContext
+                    eglBase.eglBaseContext
                 )
+                // Kept so that onDestroy can release them.
+                localVideoSource = videoSource
+                captureEglBase = eglBase
+                captureTextureHelper = surfaceTextureHelper
                 it.initialize(
                     surfaceTextureHelper,
                     this@CctvCameraRtcActivity,
@@ -172,18 +181,18 @@ class CctvCameraRtcActivity : Hilt_CctvCameraRtcActivity() {
         audioManager.isSpeakerphoneOn = false
 
         // Capture is stopped before the capturer is disposed. The field is then cleared so this
-        // block does nothing if it runs again.
+        // block does nothing if it runs again. Its source, capture thread and GL context follow.
         videoCapturer?.let {
             it.stopCapture()
             it.dispose()
             videoCapturer = null
         }
+        localVideoSource?.dispose()
+        captureTextureHelper?.dispose()
+        captureEglBase?.release()
 
-        // The service is unbound only if a service was delivered and not since cleared by
-        // onServiceDisconnected.
-        signalingService?.let {
-            unbindService(serviceConnection)
-        }
+        // The binding made in onCreate is undone whether or not the service is connected now.
+        unbindService(serviceConnection)
     }
 
     override fun onBackPressed() {

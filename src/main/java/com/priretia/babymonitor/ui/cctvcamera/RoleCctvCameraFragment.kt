@@ -60,8 +60,9 @@ class RoleCctvCameraFragment : Hilt_RoleCctvCameraFragment() {
             startActivity(Intent(activity, BornActivity::class.java))
         }
 
-        // Hide the CCTV container if user is a viewer
-        lifecycleScope.launch {
+        // Hide the CCTV container if user is a viewer. The reads run in the view's scope, so they
+        // are cancelled with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             // first() reads the stored role once, so a later role change does not update
             // visibility until the view is recreated. Any role other than VIEWER shows the
             // container.
