@@ -52,10 +52,14 @@ class MainScreenTest {
         waitFor { main.shown("PickCctvRoleFragment") != null }
         val root = main.shown("PickCctvRoleFragment")!!.requireView()
         root.findViewById<View>(R.id.viewer_layout).performClick()
-        waitFor { root.findViewById<CardView>(R.id.viewer_card).cardElevation == AppUtils.dpToPx(16f).toFloat() }
+        assertEquals(AppUtils.dpToPx(16f).toFloat(), root.findViewById<CardView>(R.id.viewer_card).cardElevation)
         assertEquals(AppUtils.dpToPx(2f).toFloat(), root.findViewById<CardView>(R.id.cctv_camera_card).cardElevation)
 
+        // Chosen before the card's 500 ms animations have run: the role is stored before the main
+        // looper runs again, so they end after the picker has gone.
         root.findViewById<View>(R.id.viewer_button).performClick()
+        repeat(200) { if (stored(SettingsRepository.deviceRoleKey) == null) Thread.sleep(10) }
+        Thread.sleep(100)
         waitFor { main.shown("RoleViewerFragment") != null }
         assertEquals(DeviceRole.VIEWER.value, stored(SettingsRepository.deviceRoleKey))
         assertEquals(app.getString(R.string.viewer), main.supportActionBar!!.title)

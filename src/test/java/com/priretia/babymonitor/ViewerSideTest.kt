@@ -243,10 +243,12 @@ class ViewerSideTest {
     }
 
     @Test
-    fun aLoadErrorShowsTheConnectionErrorAndCloses() {
+    fun aMainPageLoadErrorShowsTheConnectionErrorAndCloses() {
         val screen = viewer(viewerUrl)
         val events = events(screen)
         val web = screen.findViewById<WebView>(R.id.rtc_web)
+        shadowOf(web).webViewClient.onReceivedError(web, FakeRequest(mainFrame = false), FakeError())
+        assertFalse(screen.isFinishing)
         shadowOf(web).webViewClient.onReceivedError(web, FakeRequest(), FakeError())
         assertTrue(screen.isFinishing)
         waitFor { events.contains(UiEvent.DisplayMessage(app.getString(R.string.connection_error))) }
@@ -261,9 +263,9 @@ class ViewerSideTest {
         override fun deny() { denied = true }
     }
 
-    private class FakeRequest : WebResourceRequest {
+    private class FakeRequest(private val mainFrame: Boolean = true) : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse("https://babymonitor.example:8899/viewer.html")
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = false
         override fun getMethod() = "GET"

@@ -69,7 +69,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
                     // video capture
                     {
                         // false selects byte-buffer capture rather than texture capture. A null
-                        // capturer is treated as fatal and is only logged below.
+                        // capturer is treated as fatal: it is logged below and the screen closes.
                         videoCapturer = findCapturer(new Camera1Enumerator(false));
                         if (videoCapturer == null) {
                             throw new RuntimeException("videoCaptor is null");
@@ -104,6 +104,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 AppUtils.logException(ex);
+                finish();
             }
         }
 
@@ -223,11 +224,8 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
                 videoCapturer = null;
             }
 
-            // Null when the service never connected or has disconnected; unbinding is skipped
-            // then.
-            if (signalingService != null) {
-                unbindService(serviceConnection);
-            }
+            // The binding made in onCreate is undone whether or not the service is connected now.
+            unbindService(serviceConnection);
 
             // e.g. base 1000 and now 61000 give 60000 ms.
             AppUtils.logCctvEnded(this, SystemClock.elapsedRealtime() - chronometer.getBase());

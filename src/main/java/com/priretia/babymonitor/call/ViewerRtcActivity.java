@@ -109,6 +109,10 @@ public class ViewerRtcActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
+                // Only a failed main page ends viewing; a failed part of the page does not.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 LocalBroadcastManager.getInstance(ViewerRtcActivity.this)
                         .sendBroadcast(new Intent("com.priretia.babymonitor.ALERT_MESSAGE")
                                 .putExtra("message", getString(R.string.connection_error)));

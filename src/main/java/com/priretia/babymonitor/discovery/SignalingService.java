@@ -243,8 +243,8 @@ public class SignalingService extends Service {
     /**
      * Teardown order: clear running, release the wake lock and remove notification 1000. Then
      * disconnect and detach every socket listener so no handler runs afterwards, disarm the stop
-     * timer and dispose the peer connection. Everything shares one try block, so an exception
-     * skips the remaining steps.
+     * timer and dispose the peer connection, its factory and the GL context. Everything shares one
+     * try block, so an exception skips the remaining steps.
      */
     @Override
     public void onDestroy() {
@@ -279,6 +279,12 @@ public class SignalingService extends Service {
             if (peerConnection != null) {
                 peerConnection.dispose();
             }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+            }
+            if (eglBase != null) {
+                eglBase.release();
+            }
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -294,6 +300,10 @@ public class SignalingService extends Service {
             Log.i(tag, "onStartCommand");
             running = true;
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            // A lock from an earlier start is released before it is replaced.
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "BabyMonitor::SignalingService");
             // 60*60*1000 = 3,600,000 ms, so the lock expires after one hour if onDestroy does not
             // release it first.

@@ -67,12 +67,14 @@ class CctvCameraAdapter extends RecyclerView.Adapter<CctvCameraAdapter.CctvCamer
         try {
             CameraInfo camera = cameras.get(index);
 
-            // A screenshot is shown only when its file exists. Otherwise the image view keeps
-            // whatever it already holds.
+            // A screenshot is shown only when its file exists. Otherwise the image view is
+            // cleared, so a recycled row shows no other camera's screenshot.
             File file = new File(camera.getScreenshotPath());
             if (file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                 viewHolder.screenshot.setImageBitmap(bitmap);
+            } else {
+                viewHolder.screenshot.setImageDrawable(null);
             }
 
             String iconName = camera.icon + " " + camera.name;

@@ -183,8 +183,9 @@ public class CctvCameraFragment extends Fragment {
 
                 // The result is dropped if the fragment has been detached by the time encoding
                 // finishes.
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
                         ImageView qrCodeImage = view.findViewById(R.id.qr_code_image);
                         // This is null-checked because the view passed in may not contain a QR
                         // image view.

@@ -160,7 +160,7 @@ public class PickCctvRoleFragment extends Fragment {
         public void onAnimationEnd(Animator animation) {
           // The bounce plays only after the height reaches its target.
           if (showAnimation) {
-            Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+            Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.bounce);
             view.startAnimation(anim);
           }
         }

@@ -159,7 +159,8 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
     }
 
     /**
-     * All four callbacks must be overridden. Only onAnimationEnd does anything.
+     * All four callbacks must be overridden. Only onAnimationEnd does anything, and nothing once
+     * the fragment has left its activity.
      */
     class BounceAnimatorListener(private val shouldBounce: Boolean, private val fragment: PickCctvRoleFragment, private val view: View) : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
@@ -168,7 +169,7 @@ class PickCctvRoleFragment : Hilt_PickCctvRoleFragment() {
 
         override fun onAnimationEnd(animation: Animator) {
             if (shouldBounce) {
-                val bounceAnimation = AnimationUtils.loadAnimation(fragment.activity, R.anim.bounce)
+                val bounceAnimation = AnimationUtils.loadAnimation(fragment.activity ?: return, R.anim.bounce)
                 view.startAnimation(bounceAnimation)
             }
         }

@@ -77,8 +77,10 @@ class ViewerRtcActivity : Hilt_ViewerRtcActivity() {
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            // Any failed request, not only the main page, ends viewing with a connection error.
+            // A failed main page ends viewing with a connection error; a failed part of the page
+            // does not.
             super.onReceivedError(view, request, error)
+            if (!request.isForMainFrame) return
             eventBus.invokeEvent(UiEvent.DisplayMessage(getString(R.string.connection_error)))
             finish()
         }
@@ -170,10 +172,10 @@ class ViewerRtcActivity : Hilt_ViewerRtcActivity() {
                 if (file.exists()) {
                     file.delete()
                 }
-                val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(Base64.decode(screenshotImageData, Base64.DEFAULT))
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    fileOutputStream.write(Base64.decode(screenshotImageData, Base64.DEFAULT))
+                    fileOutputStream.flush()
+                }
                 Log.i(TAG, "screenshot saved: ${cctvCamera.getImageFilePath()}")
             } catch (e: Exception) {
                 AppUtils.logException(e)
