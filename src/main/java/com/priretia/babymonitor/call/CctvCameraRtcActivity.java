@@ -39,7 +39,7 @@ import org.webrtc.VideoTrack;
 
 /**
  * Camera-side screen. It streams the back camera through the bound SignalingService and closes
- * only on the CCTV_RTC_END broadcast.
+ * on the CCTV_RTC_END broadcast, or when no stream can be built.
  */
 public class CctvCameraRtcActivity extends AppCompatActivity {
 

@@ -144,12 +144,12 @@ public class ViewerRtcActivity extends AppCompatActivity {
                                         f.delete();
                                     }
 
-                                    FileOutputStream fos = new FileOutputStream(f);
-                                    byte[] decodedString =
-                                            Base64.decode(consoleMessage.message().replace("viewerAppCaptureScreenshot_result:data:image/png;base64,", ""), Base64.DEFAULT);
-                                    fos.write(decodedString);
-                                    fos.flush();
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                                        byte[] decodedString =
+                                                Base64.decode(consoleMessage.message().replace("viewerAppCaptureScreenshot_result:data:image/png;base64,", ""), Base64.DEFAULT);
+                                        fos.write(decodedString);
+                                        fos.flush();
+                                    }
 
                                 } catch (Exception e) {
                                     AppUtils.logException(e);

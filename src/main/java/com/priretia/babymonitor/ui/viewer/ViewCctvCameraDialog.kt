@@ -50,6 +50,9 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
         @Suppress("UNCHECKED_CAST")
         val viewCctv = requireArguments().getSerializable("viewCctv") as (String) -> Unit
         camera?.let { c ->
+            // Saves run in the activity's scope: this dialog is dismissed before the follow-up
+            // picker or dialog answers, and its own scope is cancelled when it is destroyed.
+            val scope = requireActivity().lifecycleScope
             val file = File(c.getImageFilePath())
             // The image is decoded only if the file exists; otherwise the layout's own background
             // stays.
@@ -62,7 +65,7 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
             requireBinding.editCameraIconLayout.setSingleClickListener {
                 dismiss()
                 AppUtils.showEmojiPicker(requireContext()) { s ->
-                    lifecycleScope.launch {
+                    scope.launch {
                         // copy changes only icon and keeps every other camera field.
                         settingsRepository.addOrUpdateSavedCctvCamera(c.copy(icon = s.emoji))
                     }
@@ -96,7 +99,7 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
                         val newName = editText.text.toString().trim { it <= ' ' }
                         // Blank input leaves the name unchanged.
                         if (newName != "") {
-                            lifecycleScope.launch {
+                            scope.launch {
                                 settingsRepository.addOrUpdateSavedCctvCamera(c.copy(name = newName))
                             }
                         }
@@ -109,7 +112,7 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.remove_this_camera)
                     .setPositiveButton(android.R.string.ok) { _, _ ->
-                        lifecycleScope.launch {
+                        scope.launch {
                             // The camera is removed only after OK is pressed.
                             settingsRepository.removeSavedCctvCamera(c)
                         }
