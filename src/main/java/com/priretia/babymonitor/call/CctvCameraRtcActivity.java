@@ -48,6 +48,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
 
     final String TAG = CctvCameraRtcActivity.class.getSimpleName();
     public VideoCapturer videoCapturer;
+    VideoSource localVideoSource;
     SignalingService signalingService;
 
     RtcEndReceiver rtcEndReceiver = new RtcEndReceiver();
@@ -75,7 +76,7 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
                             throw new RuntimeException("videoCaptor is null");
                         }
 
-                        VideoSource localVideoSource = signalingService.peerConnectionFactory
+                        localVideoSource = signalingService.peerConnectionFactory
                                 .createVideoSource(videoCapturer);
                         VideoTrack videoTrack = signalingService.peerConnectionFactory
                                 .createVideoTrack("100", localVideoSource);
@@ -216,12 +217,16 @@ public class CctvCameraRtcActivity extends AppCompatActivity {
 
             LocalBroadcastManager.getInstance(this).unregisterReceiver(rtcEndReceiver);
 
-            // The capturer is stopped before it is disposed. It is cleared so a repeat call skips
-            // it.
+            // The capturer is stopped before it and its video source are disposed. Both are
+            // cleared so a repeat call skips them.
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
                 videoCapturer.dispose();
                 videoCapturer = null;
+            }
+            if (localVideoSource != null) {
+                localVideoSource.dispose();
+                localVideoSource = null;
             }
 
             // The binding made in onCreate is undone whether or not the service is connected now.
