@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
 
 import library.TextureVideoView;
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout activity_born; every instance comes from bind, so all
@@ -69,19 +69,19 @@ public final class ActivityBornBinding {
     missingId: {
       id = R.id.born_text;
       // Lookups run in this order, so when several views are absent only the first is named.
-      TextView bornText = (TextView) ViewFinder.findView(rootView, id);
+      TextView bornText = ViewBindings.findChildViewById(rootView, id);
       if (bornText == null) {
         break missingId;
       }
 
       id = R.id.born_video;
-      TextureVideoView bornVideo = (TextureVideoView) ViewFinder.findView(rootView, id);
+      TextureVideoView bornVideo = ViewBindings.findChildViewById(rootView, id);
       if (bornVideo == null) {
         break missingId;
       }
 
       id = R.id.marvelous_button;
-      Button marvelousButton = (Button) ViewFinder.findView(rootView, id);
+      Button marvelousButton = ViewBindings.findChildViewById(rootView, id);
       if (marvelousButton == null) {
         break missingId;
       }

@@ -9,12 +9,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
 
 import org.webrtc.SurfaceViewRenderer;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout activity_cctv_rtc, including the two SurfaceViewRenderer
@@ -76,25 +75,25 @@ public final class ActivityCctvRtcBinding {
       id = R.id.cctv_camera_card;
       // Each null lookup jumps out of the block with id still set, so the exception names exactly
       // the view that is missing.
-      CardView cctvCameraCard = (CardView) ViewFinder.findView(rootView, id);
+      CardView cctvCameraCard = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraCard == null) {
         break missingId;
       }
 
       id = R.id.chronometer;
-      Chronometer chronometer = (Chronometer) ViewFinder.findView(rootView, id);
+      Chronometer chronometer = ViewBindings.findChildViewById(rootView, id);
       if (chronometer == null) {
         break missingId;
       }
 
       id = R.id.local_view;
-      SurfaceViewRenderer localView = (SurfaceViewRenderer) ViewFinder.findView(rootView, id);
+      SurfaceViewRenderer localView = ViewBindings.findChildViewById(rootView, id);
       if (localView == null) {
         break missingId;
       }
 
       id = R.id.remote_view;
-      SurfaceViewRenderer remoteView = (SurfaceViewRenderer) ViewFinder.findView(rootView, id);
+      SurfaceViewRenderer remoteView = ViewBindings.findChildViewById(rootView, id);
       if (remoteView == null) {
         break missingId;
       }

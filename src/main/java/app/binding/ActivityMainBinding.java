@@ -9,10 +9,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout activity_main; bind is the only way in, so each field is
@@ -68,19 +67,19 @@ public final class ActivityMainBinding {
     missingId: {
       id = R.id.main_container;
       // Checked in this order; the first id not found is the one reported.
-      FrameLayout mainContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+      FrameLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
       id = R.id.main_toolbar;
-      Toolbar mainToolbar = (Toolbar) ViewFinder.findView(rootView, id);
+      Toolbar mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;
       }
 
       id = R.id.view_loading;
-      RelativeLayout viewLoading = (RelativeLayout) ViewFinder.findView(rootView, id);
+      RelativeLayout viewLoading = ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }

@@ -9,11 +9,10 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout activity_viewer_rtc: exit button, progress bar and
@@ -70,19 +69,19 @@ public final class ActivityViewerRtcBinding {
     missingId: {
       id = R.id.exit_button;
       // Any null lookup breaks out with id holding that view, so the message below names it.
-      ExtendedFloatingActionButton exitButton = (ExtendedFloatingActionButton) ViewFinder.findView(rootView, id);
+      ExtendedFloatingActionButton exitButton = ViewBindings.findChildViewById(rootView, id);
       if (exitButton == null) {
         break missingId;
       }
 
       id = R.id.rtc_viewer_load_progress;
-      ProgressBar rtcViewerLoadProgress = (ProgressBar) ViewFinder.findView(rootView, id);
+      ProgressBar rtcViewerLoadProgress = ViewBindings.findChildViewById(rootView, id);
       if (rtcViewerLoadProgress == null) {
         break missingId;
       }
 
       id = R.id.rtc_web;
-      WebView rtcWeb = (WebView) ViewFinder.findView(rootView, id);
+      WebView rtcWeb = ViewBindings.findChildViewById(rootView, id);
       if (rtcWeb == null) {
         break missingId;
       }

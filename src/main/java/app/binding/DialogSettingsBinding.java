@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout dialog_settings: five buttons and the version text.
@@ -78,37 +77,37 @@ public final class DialogSettingsBinding {
       id = R.id.button_how_to_setup;
       // Six lookups run in this order; the first one not found breaks out and its id is named in
       // the exception.
-      Button buttonHowToSetup = (Button) ViewFinder.findView(rootView, id);
+      Button buttonHowToSetup = ViewBindings.findChildViewById(rootView, id);
       if (buttonHowToSetup == null) {
         break missingId;
       }
 
       id = R.id.button_remove_ad;
-      Button buttonRemoveAd = (Button) ViewFinder.findView(rootView, id);
+      Button buttonRemoveAd = ViewBindings.findChildViewById(rootView, id);
       if (buttonRemoveAd == null) {
         break missingId;
       }
 
       id = R.id.button_see_intro;
-      Button buttonSeeIntro = (Button) ViewFinder.findView(rootView, id);
+      Button buttonSeeIntro = ViewBindings.findChildViewById(rootView, id);
       if (buttonSeeIntro == null) {
         break missingId;
       }
 
       id = R.id.button_switch_role;
-      Button buttonSwitchRole = (Button) ViewFinder.findView(rootView, id);
+      Button buttonSwitchRole = ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitchRole == null) {
         break missingId;
       }
 
       id = R.id.button_tell_friend;
-      Button buttonTellFriend = (Button) ViewFinder.findView(rootView, id);
+      Button buttonTellFriend = ViewBindings.findChildViewById(rootView, id);
       if (buttonTellFriend == null) {
         break missingId;
       }
 
       id = R.id.text_app_version;
-      TextView textAppVersion = (TextView) ViewFinder.findView(rootView, id);
+      TextView textAppVersion = ViewBindings.findChildViewById(rootView, id);
       if (textAppVersion == null) {
         break missingId;
       }

@@ -8,11 +8,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
 import com.github.florent37.expansionpanel.ExpansionLayout;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout dialog_try_to_view_it: two ExpansionLayouts with their
@@ -79,31 +78,31 @@ public final class DialogTryToViewItBinding {
       id = R.id.expansionLayout1;
       // Lookups run in order; a null breaks out with id still naming that view, so only the first
       // absent one is reported.
-      ExpansionLayout expansionLayout1 = (ExpansionLayout) ViewFinder.findView(rootView, id);
+      ExpansionLayout expansionLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (expansionLayout1 == null) {
         break missingId;
       }
 
       id = R.id.expansionLayout2;
-      ExpansionLayout expansionLayout2 = (ExpansionLayout) ViewFinder.findView(rootView, id);
+      ExpansionLayout expansionLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (expansionLayout2 == null) {
         break missingId;
       }
 
       id = R.id.headerIndicator1;
-      ImageView headerIndicator1 = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView headerIndicator1 = ViewBindings.findChildViewById(rootView, id);
       if (headerIndicator1 == null) {
         break missingId;
       }
 
       id = R.id.headerIndicator2;
-      ImageView headerIndicator2 = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView headerIndicator2 = ViewBindings.findChildViewById(rootView, id);
       if (headerIndicator2 == null) {
         break missingId;
       }
 
       id = R.id.qr_code_image;
-      ImageView qrCodeImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView qrCodeImage = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }

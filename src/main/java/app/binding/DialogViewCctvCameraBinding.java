@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout dialog_view_cctv_camera: the view-it-now button, the
@@ -74,7 +73,7 @@ public final class DialogViewCctvCameraBinding {
       id = R.id.button_view_it_now;
       // The five lookups run in this order; the first null breaks out with id still naming that
       // view.
-      Button buttonViewItNow = (Button) ViewFinder.findView(rootView, id);
+      Button buttonViewItNow = ViewBindings.findChildViewById(rootView, id);
       if (buttonViewItNow == null) {
         break missingId;
       }
@@ -82,25 +81,25 @@ public final class DialogViewCctvCameraBinding {
       id = R.id.edit_camera_icon_layout;
       // These option rows are looked up as LinearLayout; a view with this id of another type
       // throws ClassCastException.
-      LinearLayout editCameraIconLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout editCameraIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (editCameraIconLayout == null) {
         break missingId;
       }
 
       id = R.id.edit_camera_name_layout;
-      LinearLayout editCameraNameLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout editCameraNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (editCameraNameLayout == null) {
         break missingId;
       }
 
       id = R.id.image_background;
-      ImageView imageBackground = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView imageBackground = ViewBindings.findChildViewById(rootView, id);
       if (imageBackground == null) {
         break missingId;
       }
 
       id = R.id.remove_camera_layout;
-      LinearLayout removeCameraLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout removeCameraLayout = ViewBindings.findChildViewById(rootView, id);
       if (removeCameraLayout == null) {
         break missingId;
       }

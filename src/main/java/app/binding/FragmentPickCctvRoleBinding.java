@@ -11,10 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout fragment_pick_cctv_role, two parallel sets (button,
@@ -98,7 +97,7 @@ public final class FragmentPickCctvRoleBinding {
       id = R.id.cctv_camera_button;
       // Ten lookups in a fixed order; any null breaks out of the block with id still holding that
       // view's id.
-      Button cctvCameraButton = (Button) ViewFinder.findView(rootView, id);
+      Button cctvCameraButton = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraButton == null) {
         break missingId;
       }
@@ -106,56 +105,56 @@ public final class FragmentPickCctvRoleBinding {
       // cctv_camera_card is the same id name used in ActivityCctvRtcBinding, but here it is looked
       // up inside this fragment's own root.
       id = R.id.cctv_camera_card;
-      CardView cctvCameraCard = (CardView) ViewFinder.findView(rootView, id);
+      CardView cctvCameraCard = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraCard == null) {
         break missingId;
       }
 
       id = R.id.cctv_camera_image;
-      ImageView cctvCameraImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView cctvCameraImage = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraImage == null) {
         break missingId;
       }
 
       id = R.id.cctv_camera_layout;
-      LinearLayout cctvCameraLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout cctvCameraLayout = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraLayout == null) {
         break missingId;
       }
 
       id = R.id.cctv_camera_text;
-      TextView cctvCameraText = (TextView) ViewFinder.findView(rootView, id);
+      TextView cctvCameraText = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraText == null) {
         break missingId;
       }
 
       // The viewer set is checked only after all five camera views were found.
       id = R.id.viewer_button;
-      Button viewerButton = (Button) ViewFinder.findView(rootView, id);
+      Button viewerButton = ViewBindings.findChildViewById(rootView, id);
       if (viewerButton == null) {
         break missingId;
       }
 
       id = R.id.viewer_card;
-      CardView viewerCard = (CardView) ViewFinder.findView(rootView, id);
+      CardView viewerCard = ViewBindings.findChildViewById(rootView, id);
       if (viewerCard == null) {
         break missingId;
       }
 
       id = R.id.viewer_image;
-      ImageView viewerImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView viewerImage = ViewBindings.findChildViewById(rootView, id);
       if (viewerImage == null) {
         break missingId;
       }
 
       id = R.id.viewer_layout;
-      LinearLayout viewerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout viewerLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewerLayout == null) {
         break missingId;
       }
 
       id = R.id.viewer_text;
-      TextView viewerText = (TextView) ViewFinder.findView(rootView, id);
+      TextView viewerText = ViewBindings.findChildViewById(rootView, id);
       if (viewerText == null) {
         break missingId;
       }

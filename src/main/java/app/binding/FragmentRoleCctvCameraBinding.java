@@ -12,10 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.emoji2.widget.EmojiTextView;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout fragment_role_cctv_camera, rooted in a RelativeLayout.
@@ -80,38 +79,38 @@ public final class FragmentRoleCctvCameraBinding {
     missingId: {
       id = R.id.born_image;
       // Six lookups run in order; the first null breaks out with id still naming that view.
-      ImageView bornImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView bornImage = ViewBindings.findChildViewById(rootView, id);
       if (bornImage == null) {
         break missingId;
       }
 
       id = R.id.cctv_container;
-      FrameLayout cctvContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+      FrameLayout cctvContainer = ViewBindings.findChildViewById(rootView, id);
       if (cctvContainer == null) {
         break missingId;
       }
 
       id = R.id.me_icon_text;
       // The view with this id must be an EmojiTextView, not just a TextView, or the cast throws.
-      EmojiTextView meIconText = (EmojiTextView) ViewFinder.findView(rootView, id);
+      EmojiTextView meIconText = ViewBindings.findChildViewById(rootView, id);
       if (meIconText == null) {
         break missingId;
       }
 
       id = R.id.me_nickname_text;
-      TextView meNicknameText = (TextView) ViewFinder.findView(rootView, id);
+      TextView meNicknameText = ViewBindings.findChildViewById(rootView, id);
       if (meNicknameText == null) {
         break missingId;
       }
 
       id = R.id.setup_camera_tips_button;
-      Button setupCameraTipsButton = (Button) ViewFinder.findView(rootView, id);
+      Button setupCameraTipsButton = ViewBindings.findChildViewById(rootView, id);
       if (setupCameraTipsButton == null) {
         break missingId;
       }
 
       id = R.id.try_to_view_it_button;
-      Button tryToViewItButton = (Button) ViewFinder.findView(rootView, id);
+      Button tryToViewItButton = ViewBindings.findChildViewById(rootView, id);
       if (tryToViewItButton == null) {
         break missingId;
       }

@@ -8,11 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.priretia.babymonitor.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import views.ViewFinder;
 
 /**
  * Typed references to the views of layout fragment_role_viewer: the camera list and QR scan
@@ -59,13 +58,13 @@ public final class FragmentRoleViewerBinding {
     missingId: {
       id = R.id.cctv_camera_list;
       // If the list is absent, the button is never looked up and the exception names the list.
-      RecyclerView cctvCameraList = (RecyclerView) ViewFinder.findView(rootView, id);
+      RecyclerView cctvCameraList = ViewBindings.findChildViewById(rootView, id);
       if (cctvCameraList == null) {
         break missingId;
       }
 
       id = R.id.scan_qr_code_button;
-      FloatingActionButton scanQrCodeButton = (FloatingActionButton) ViewFinder.findView(rootView, id);
+      FloatingActionButton scanQrCodeButton = ViewBindings.findChildViewById(rootView, id);
       if (scanQrCodeButton == null) {
         break missingId;
       }
