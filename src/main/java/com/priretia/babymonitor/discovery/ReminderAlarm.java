@@ -31,11 +31,11 @@ public class ReminderAlarm extends BroadcastReceiver {
         if(!User.shared.isReminderEnabled) {
             return;
         }
-        Intent intent2 = new Intent(context, MainActivity.class);
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launchIntent = new Intent(context, MainActivity.class);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Tapping the notification opens MainActivity the way the launcher would.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intent2, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,0, launchIntent, 0);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -129,13 +129,13 @@ public class SignalingService extends Service {
                     // After onDestroy nulls the socket, late candidates are dropped instead of
                     // sent.
                     if (socket != null) {
-                        JSONObject payload2 = new JSONObject();
-                        payload2.put("sdpMid", iceCandidate.sdpMid);
-                        payload2.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-                        payload2.put("candidate", iceCandidate.sdp);
+                        JSONObject candidatePayload = new JSONObject();
+                        candidatePayload.put("sdpMid", iceCandidate.sdpMid);
+                        candidatePayload.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+                        candidatePayload.put("candidate", iceCandidate.sdp);
                         JSONObject payload = new JSONObject();
                         payload.put("peer_id", peerId);
-                        payload.put("ice_candidate", payload2);
+                        payload.put("ice_candidate", candidatePayload);
                         socket.emit("relayICECandidate", payload);
                     }
                 } catch (Exception e) {
@@ -177,12 +177,12 @@ public class SignalingService extends Service {
                         Log.i(tag, "sessionDescription: " + sessionDescription.description);
                         try {
                             if (socket != null) {
-                                JSONObject payload2 = new JSONObject();
-                                payload2.put("type", sessionDescription.type.canonicalForm());
-                                payload2.put("sdp", sessionDescription.description);
+                                JSONObject descriptionPayload = new JSONObject();
+                                descriptionPayload.put("type", sessionDescription.type.canonicalForm());
+                                descriptionPayload.put("sdp", sessionDescription.description);
                                 JSONObject payload = new JSONObject();
                                 payload.put("peer_id", peerId);
-                                payload.put("session_description", payload2);
+                                payload.put("session_description", descriptionPayload);
                                 socket.emit("relaySessionDescription", payload);
                             }
                         } catch (Exception e) {
@@ -215,12 +215,12 @@ public class SignalingService extends Service {
                         Log.i(tag, "createOffer success: " + sessionDescription.description);
                         try {
                             if (socket != null) {
-                                JSONObject payload2 = new JSONObject();
-                                payload2.put("type", sessionDescription.type.canonicalForm());
-                                payload2.put("sdp", sessionDescription.description);
+                                JSONObject descriptionPayload = new JSONObject();
+                                descriptionPayload.put("type", sessionDescription.type.canonicalForm());
+                                descriptionPayload.put("sdp", sessionDescription.description);
                                 JSONObject payload = new JSONObject();
                                 payload.put("peer_id", peerId);
-                                payload.put("session_description", payload2);
+                                payload.put("session_description", descriptionPayload);
                                 socket.emit("relaySessionDescription", payload);
                             }
                         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class SignalingService extends Service {
                 socket = null;
             }
             if (stopSelfThread != null) {
-                stopSelfThread.cancel2();
+                stopSelfThread.cancel();
                 stopSelfThread = null;
             }
             if (peerConnection != null) {
@@ -381,7 +381,7 @@ public class SignalingService extends Service {
         try {
             Log.i(tag, "onAddPeer: " + args[0].toString());
             if (stopSelfThread != null) {
-                stopSelfThread.cancel2();
+                stopSelfThread.cancel();
                 stopSelfThread = null;
             }
             JSONObject data = (JSONObject) args[0];
@@ -445,8 +445,8 @@ public class SignalingService extends Service {
         try {
             Log.i(tag, "onSessionDescription");
             if (peerConnection != null) {
-                JSONObject messageObject2 = (JSONObject) args[0];
-                JSONObject data = messageObject2.getJSONObject("session_description");
+                JSONObject messageObject = (JSONObject) args[0];
+                JSONObject data = messageObject.getJSONObject("session_description");
                 Log.i(tag, data.getString("sdp"));
                 peerConnection.setRemoteDescription(new CustomSdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.fromCanonicalForm(data.getString("type").toLowerCase()), data.getString("sdp")));
                 if (data.getString("type").toLowerCase().equals("offer")) {
@@ -495,12 +495,12 @@ public class SignalingService extends Service {
             this.start();
         }
 
-        void cancel2() {
+        void cancel() {
             this.armed = false;
         }
 
         /**
-         * cancel2 only clears the flag. The thread still sleeps the full 10 s and then exits
+         * cancel only clears the flag. The thread still sleeps the full 10 s and then exits
          * without stopping the service.
          */
         public void run() {
@@ -521,10 +521,10 @@ public class SignalingService extends Service {
      * plain notification with the same id 1000, which onDestroy cancels.
      */
     void showForegroundNotification() {
-        Intent intent2 = new Intent(this, MainActivity.class);
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent2, 0);
+        Intent launchIntent = new Intent(this, MainActivity.class);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, launchIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.priretia.babymonitor.channel_general")
                 .setSmallIcon(R.mipmap.ic_launcher)

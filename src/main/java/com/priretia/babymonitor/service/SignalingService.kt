@@ -64,7 +64,7 @@ class SignalingService : Hilt_SignalingService() {
     lateinit var eventBus: EventBus
     @Inject
     lateinit var settingsRepository: SettingsRepository
-    private var connectJob: Job? = null
+    private var stopSelfJob: Job? = null
     private var offerAllowed: Boolean = true
 
     private val binder: IBinder = LocalBinder()
@@ -102,7 +102,7 @@ class SignalingService : Hilt_SignalingService() {
             e.off("disableTalkToCamera")
             socket = null
         }
-        connectJob?.cancel()
+        stopSelfJob?.cancel()
         peerConnection?.dispose()
         peerConnectionFactory?.dispose()
         eglBase?.release()
@@ -226,7 +226,7 @@ class SignalingService : Hilt_SignalingService() {
     private val connectListener = Emitter.Listener { args -> onConnect(args) }
     private val addPeerListener = Emitter.Listener { args -> onAddPeer(args) }
     private val sessionDescriptionListener = Emitter.Listener { args -> onSessionDescription(args) }
-    private val iceCandidateListener = Emitter.Listener { args -> onIceCandidate2(args) }
+    private val iceCandidateListener = Emitter.Listener { args -> onIceCandidate(args) }
     private val removePeerListener = Emitter.Listener { args -> onRemovePeer(args) }
     private val killCameraListener = Emitter.Listener { args -> onKillCamera(args) }
     private val enableTalkListener = Emitter.Listener { args -> onEnableTalk(args) }
@@ -250,7 +250,7 @@ class SignalingService : Hilt_SignalingService() {
                 socket!!.emit("join", joinJson)
             }
             // Stops the service when no peer joins within 10 seconds.
-            connectJob = lifecycleScope.launch {
+            stopSelfJob = lifecycleScope.launch {
                 // 10_000 ms = 10 seconds after connecting.
                 delay(10_000)
                 Log.i(tagFor(this), "killed by stopSelfJob")
@@ -264,7 +264,7 @@ class SignalingService : Hilt_SignalingService() {
         fun onAddedPeer(args: Array<Any>) {
             Log.i(tagFor(this), "onAddPeer: " + args[0])
             // A peer joined, so the 10-second shutdown timer started in onConnect is cancelled.
-            connectJob?.cancel()
+            stopSelfJob?.cancel()
             with(args[0]) {
                 this as JSONObject
                 // getString throws JSONException when "peer_id" is missing, and the activity is
@@ -315,8 +315,8 @@ class SignalingService : Hilt_SignalingService() {
         onSessionDescriptionArrived(args)
     }
 
-    private fun onIceCandidate2(args: Array<Any>) {
-        fun onIceCandidate(args: Array<Any>) {
+    private fun onIceCandidate(args: Array<Any>) {
+        fun onIceCandidateArrived(args: Array<Any>) {
             Log.i(tagFor(this), "onIceCandidate: " + args[0])
             // ICE candidates are ignored while there is no peer connection. A missing "sdpMid",
             // "sdpMLineIndex" or "candidate" key throws JSONException.
@@ -332,7 +332,7 @@ class SignalingService : Hilt_SignalingService() {
                 )
             }
         }
-        onIceCandidate(args)
+        onIceCandidateArrived(args)
     }
 
     private fun onRemovePeer(args: Array<Any>) {
@@ -385,7 +385,7 @@ class SignalingService : Hilt_SignalingService() {
             rtcConfig,
             object : CustomPeerConnectionObserver("localPeerCreation") {
                 // Each local candidate is relayed with the current peerId. Its keys match the ones
-                // read in onIceCandidate2.
+                // read in onIceCandidate.
                 override fun onIceCandidate(iceCandidate: IceCandidate) {
                     super.onIceCandidate(iceCandidate)
                     Log.i(tagFor(this), "local onIceCandidate: " + iceCandidate.sdp)

@@ -94,11 +94,11 @@ class MainActivity : Hilt_MainActivity(), LifecycleHooks {
     private fun requestReview() {
         val manager = ReviewManagerFactory.create(this)
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { task1 ->
-            if (task1.isSuccessful) {
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 // The review flow is only launched after a successful request. The outcome of the
                 // launch is not acted on.
-                val flow = manager.launchReviewFlow(this, task1.result)
+                val flow = manager.launchReviewFlow(this, task.result)
                 flow.addOnCompleteListener {}
             }
         }
