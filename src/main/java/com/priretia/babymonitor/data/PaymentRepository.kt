@@ -31,6 +31,4 @@ class PaymentRepository(private val billingDataSource: BillingDataSource) {
         }
         .onEach { paymentStatus -> Log.i(tagFor(), "paymentStatus: $paymentStatus") }
         .flowOn(Dispatchers.IO)
-
-    companion object
 }

@@ -19,7 +19,7 @@ open class FullHeightBottomSheetDialog : BottomSheetDialogFragment() {
         val dialog = di as BottomSheetDialog
         val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         bottomSheet?.let {
-            BottomSheetBehavior.from(it).setState(3)
+            BottomSheetBehavior.from(it).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

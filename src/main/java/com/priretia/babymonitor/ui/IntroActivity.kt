@@ -14,8 +14,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * Onboarding slides. Back and skip close the activity only after confirmation.
  */
 class IntroActivity : AppIntro2() {
-  companion object
-
   private fun showSkipDialog() =
       MaterialAlertDialogBuilder(this)
           .setTitle(R.string.skip_introduction)
@@ -59,14 +57,14 @@ class IntroActivity : AppIntro2() {
           )
 
       // Slides appear in list order, so the slide2 text comes last, after slide3 and slide4.
-      for (sliceData in slidesList) {
+      for (slideData in slidesList) {
         val sliderPage =
             SliderPage().apply {
-              title = getString(sliceData.titleStringId)
-              description = getString(sliceData.descriptionStringId)
-              imageDrawable = sliceData.iconImageId
+              title = getString(slideData.titleStringId)
+              description = getString(slideData.descriptionStringId)
+              imageDrawable = slideData.iconImageId
               // parseColor throws on a malformed color string, which falls into the catch below.
-              bgColor = Color.parseColor(sliceData.bgColorString)
+              bgColor = Color.parseColor(slideData.bgColorString)
             }
         addSlide(AppIntroFragment.newInstance(sliderPage))
       }

@@ -83,8 +83,8 @@ class ViewCctvCameraDialog : Hilt_ViewCctvCameraDialog() {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.setMargins(
-                    AppUtils.dpToPx(20f).toInt(), 0,
-                    AppUtils.dpToPx(20f).toInt(), 0
+                    AppUtils.dpToPx(20f), 0,
+                    AppUtils.dpToPx(20f), 0
                 )
                 editText.layoutParams = layoutParams
                 // The EditText is wrapped in a FrameLayout so its 20dp side margins take effect
