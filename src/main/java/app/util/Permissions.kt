@@ -21,9 +21,9 @@ fun Fragment.requestPermissions(
     onFail: () -> Unit,
 ) {
     // Grab the count so we can compare to what we need
-    val successCount = permissions.indices.sumOf { indices ->
-        permissions[indices].indices.forEach { i ->
-            val permission = permissions[indices][i]
+    val successCount = permissions.indices.sumOf { groupIndex ->
+        permissions[groupIndex].indices.forEach { i ->
+            val permission = permissions[groupIndex][i]
             // A group counts once as soon as any of its permissions is granted; its remaining
             // permissions are not checked.
             if (ContextCompat.checkSelfPermission(requireContext(), permission) ==
