@@ -280,7 +280,7 @@ public abstract class AppComponent {
    * activity builders.
    */
   private static final class ServiceSubcomponent extends FragmentBase {
-    private Provider settingsProvider;
+    private Provider activityRetainedLifecycleProvider;
 
     private final ServiceSubcomponent serviceSubcomponent = this;
 
@@ -294,12 +294,12 @@ public abstract class AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize() {
       // Wrapped the same way as the root providers, with id 0 as the only case.
-      this.settingsProvider = DoubleCheck.provider(new SettingsSwitch(appComponentImpl, serviceSubcomponent, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SettingsSwitch(appComponentImpl, serviceSubcomponent, 0));
     }
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return (ActivityRetainedLifecycle) settingsProvider.get();
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     /**
@@ -468,8 +468,8 @@ public abstract class AppComponent {
     private final ServiceSubcomponent serviceSubcomponent;
 
     private ViewerSubcomponent(AppComponentImpl appComponentImpl,
-        ServiceSubcomponent serviceSubcomponent, SavedStateHandle lifecycle,
-        ViewModelLifecycle module) {
+        ServiceSubcomponent serviceSubcomponent, SavedStateHandle savedStateHandle,
+        ViewModelLifecycle viewModelLifecycle) {
       this.appComponentImpl = appComponentImpl;
       this.serviceSubcomponent = serviceSubcomponent;
     }
@@ -596,9 +596,9 @@ public abstract class AppComponent {
    * checkBuilderRequirement before building.
    */
   private static final class ViewerBuilder implements ViewModelComponentBuilder {
-    private SavedStateHandle lifecycle;
+    private SavedStateHandle savedStateHandle;
 
-    private ViewModelLifecycle module;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private final AppComponentImpl appComponentImpl;
 
@@ -612,20 +612,20 @@ public abstract class AppComponent {
 
     @Override
     public ViewerBase build() {
-      Preconditions.checkBuilderRequirement(lifecycle, SavedStateHandle.class);
-      Preconditions.checkBuilderRequirement(module, ViewModelLifecycle.class);
-      return new ViewerSubcomponent(appComponentImpl, serviceSubcomponent, lifecycle, module);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      return new ViewerSubcomponent(appComponentImpl, serviceSubcomponent, savedStateHandle, viewModelLifecycle);
     }
 
     @Override
-    public ViewerBuilder savedStateHandle(SavedStateHandle lifecycle) {
-      this.lifecycle = Preconditions.checkNotNull(lifecycle);
+    public ViewerBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+      this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
-    public ViewerBuilder viewModelLifecycle(ViewModelLifecycle module) {
-      this.module = Preconditions.checkNotNull(module);
+    public ViewerBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
   }

@@ -1,7 +1,8 @@
 package com.priretia.babymonitor.ui.viewer;
 
 /**
- * Hilt_ViewCctvCameraDialog casts b()'s result to this, so a mismatch throws ClassCastException.
+ * Hilt_ViewCctvCameraDialog casts generatedComponent()'s result to this, so a mismatch throws
+ * ClassCastException.
  */
 public interface ViewCctvCameraDialogInjector {
   void injectViewCctvCameraDialog(ViewCctvCameraDialog viewCctvCameraDialog);
