@@ -26,7 +26,7 @@ import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 import server.SignalingServer
 
-/** Job 13: the camera's signalling service and call screen, with a test client as the viewer. */
+/** The camera's signalling service and call screen, with a test client as the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
     private lateinit var server: SignalingServer

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 6, 7 and 12: the camera home, its QR code, and push messages. */
+/** The camera home, its QR code, and push messages. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSideTest {
     private val tokenKey = stringPreferencesKey("firebase_messaging_token")

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: the public helper calls. */
+/** The public helper calls. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     class AVeryLongClassNameForLogTags

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 3, 4 and 5: the role picker, the main screen by stored role, and the born screen. */
+/** The role picker, the main screen by stored role, and the born screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)

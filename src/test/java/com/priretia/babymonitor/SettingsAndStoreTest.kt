@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 8, 14 and 15: the settings sheet, billing, and the store's update offer and review. */
+/** The settings sheet, billing, and the store's update offer and review. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndStoreTest {
     @After

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1 and 2: the start and the first launch with its intro. */
+/** The start and the first launch with its intro. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndIntroTest {
     @After

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 9, 10 and 11: the viewer's camera list and scanning, camera options, and the viewer screen. */
+/** The viewer's camera list and scanning, camera options, and the viewer screen. */
 @RunWith(RobolectricTestRunner::class)
 class ViewerSideTest {
     @After
