@@ -21,7 +21,7 @@ fun View.getLastClickTime(): Long {
             true -> tag as Long
             false -> null
         }
-    }?.toLong() ?: 0L
+    } ?: 0L
 }
 
 /**

@@ -36,7 +36,7 @@ public abstract class BaseApplication extends Application implements GeneratedCo
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((AppInjector) (generatedComponent())).inject(UnsafeCasts.unsafeCast(BaseApplication.this));
+      ((AppInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(BaseApplication.this));
     }
   }
 

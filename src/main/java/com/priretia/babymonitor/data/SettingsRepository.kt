@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.DataOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
 import java.util.UUID
@@ -205,7 +206,7 @@ class SettingsRepository(private val context: Context) {
                 Log.i(tagFor(connection), "responseCode: " + connection.responseMessage)
                 connection.disconnect()
                 // Only status 200 counts as registered. Any other code returns false.
-                connection.responseCode == 200
+                connection.responseCode == HttpURLConnection.HTTP_OK
             } catch (e: UnknownHostException) {
                 false
             } catch (e: Exception) {

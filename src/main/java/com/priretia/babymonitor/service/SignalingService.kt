@@ -265,12 +265,9 @@ class SignalingService : Hilt_SignalingService() {
             Log.i(tagFor(this), "onAddPeer: " + args[0])
             // A peer joined, so the 10-second shutdown timer started in onConnect is cancelled.
             stopSelfJob?.cancel()
-            with(args[0]) {
-                this as JSONObject
-                // getString throws JSONException when "peer_id" is missing, and the activity is
-                // then not started.
-                peerId = this.getString("peer_id")
-            }
+            // getString throws JSONException when "peer_id" is missing, and the activity is
+            // then not started.
+            peerId = (args[0] as JSONObject).getString("peer_id")
             // These flags are reset for each new peer so a previous peer's offer or stream cannot
             // trigger an answer for this one.
             offerReceived = false
@@ -288,7 +285,7 @@ class SignalingService : Hilt_SignalingService() {
             // Session descriptions that arrive before the peer connection exists are ignored.
             peerConnection?.let { peerConnection ->
                 val sessionDescription =
-                    with(args[0]) { this as JSONObject }.getJSONObject("session_description")
+                    (args[0] as JSONObject).getJSONObject("session_description")
                 Log.i(tagFor(this), sessionDescription.getString("sdp"))
 
                 val setRemoteSdpObserver = CustomSdpObserver("localSetRemote")
@@ -322,7 +319,7 @@ class SignalingService : Hilt_SignalingService() {
             // "sdpMLineIndex" or "candidate" key throws JSONException.
             peerConnection?.run {
                 val iceCandidate =
-                    with(args[0]) { this as JSONObject }.getJSONObject("ice_candidate")
+                    (args[0] as JSONObject).getJSONObject("ice_candidate")
                 this.addIceCandidate(
                     IceCandidate(
                         iceCandidate.getString("sdpMid"),
