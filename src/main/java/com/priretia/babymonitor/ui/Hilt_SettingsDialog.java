@@ -109,7 +109,7 @@ public abstract class Hilt_SettingsDialog extends FullHeightBottomSheetDialog im
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater into the context from FragmentComponentManager.d, leaving the one from super untouched.
+    // Clones the inflater into the context from FragmentComponentManager.createContextWrapper, leaving the one from super untouched.
     return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 }

@@ -20,9 +20,9 @@ import dagger.hilt.internal.UnsafeCasts;
  * Only subclasses in this package can extend it, because the constructor is package-private.
  */
 public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements GeneratedComponentManager<Object> {
-  private ContextWrapper baseContext;
+  private ContextWrapper contextWrapper;
 
-  private boolean contextInitialized;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -55,17 +55,17 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements Ge
   private void initializeContext() {
     // Only the first call sets the fields, and later calls keep that first context even after
     // detach.
-    if (baseContext == null) {
-      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedActivity = baseContext;
-    // This passes on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored context
+    ContextWrapper wrappedActivity = contextWrapper;
+    // This passes on first attach, while contextWrapper is null, or when FragmentComponentManager.findActivity of the stored context
     // is this same activity.
     Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
@@ -82,19 +82,19 @@ public abstract class Hilt_RoleCctvCameraFragment extends Fragment implements Ge
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated by this fragment use the context from FragmentComponentManager.d, not the inflater's original one.
+    // Views inflated by this fragment use the context from FragmentComponentManager.createContextWrapper, not the inflater's original one.
     return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
   public Context getContext() {
     // Before attach this returns null. After detach it returns the stored context when
-    // contextInitialized was set.
-    if (super.getContext() == null && !contextInitialized) {
+    // disableGetContextFix was set.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeContext();
-    return baseContext;
+    return contextWrapper;
   }
 
   protected void inject() {

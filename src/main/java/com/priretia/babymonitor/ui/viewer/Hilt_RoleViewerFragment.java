@@ -20,9 +20,9 @@ import dagger.hilt.internal.UnsafeCasts;
  * The package-private constructor limits subclasses to this package.
  */
 public abstract class Hilt_RoleViewerFragment extends Fragment implements GeneratedComponentManager<Object> {
-  private ContextWrapper baseContext;
+  private ContextWrapper contextWrapper;
 
-  private boolean contextInitialized;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -55,17 +55,17 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements Genera
   private void initializeContext() {
     // This runs once, and the first wrapped context is kept for the life of the instance, even
     // past detach.
-    if (baseContext == null) {
-      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedActivity = baseContext;
-    // The check passes on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored
+    ContextWrapper wrappedActivity = contextWrapper;
+    // The check passes on first attach, while contextWrapper is null, or when FragmentComponentManager.findActivity of the stored
     // context is the same activity being attached.
     Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
@@ -88,13 +88,13 @@ public abstract class Hilt_RoleViewerFragment extends Fragment implements Genera
 
   @Override
   public Context getContext() {
-    // This returns null only when there is no host context and contextInitialized was never set.
+    // This returns null only when there is no host context and disableGetContextFix was never set.
     // Otherwise the stored context is returned.
-    if (super.getContext() == null && !contextInitialized) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeContext();
-    return baseContext;
+    return contextWrapper;
   }
 
   protected void inject() {

@@ -18,9 +18,9 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDialog implements GeneratedComponentManager<Object> {
-  private ContextWrapper baseContext;
+  private ContextWrapper contextWrapper;
 
-  private boolean contextInitialized;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -50,17 +50,17 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
 
   private void initializeContext() {
     // This is set once, so re-attaching reuses the first context rather than wrapping a new one.
-    if (baseContext == null) {
-      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedActivity = baseContext;
-    // The check holds on first attach, while baseContext is null, or when FragmentComponentManager.findActivity of the stored
+    ContextWrapper wrappedActivity = contextWrapper;
+    // The check holds on first attach, while contextWrapper is null, or when FragmentComponentManager.findActivity of the stored
     // context is this activity. A different activity fails it.
     Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
@@ -77,20 +77,20 @@ public abstract class Hilt_ViewCctvCameraDialog extends FullHeightBottomSheetDia
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated for this dialog use the context from FragmentComponentManager.d instead of the original inflater
+    // Views inflated for this dialog use the context from FragmentComponentManager.createContextWrapper instead of the original inflater
     // context.
     return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   @Override
   public Context getContext() {
-    // If there is no host context and contextInitialized is false, this returns null. Otherwise it
+    // If there is no host context and disableGetContextFix is false, this returns null. Otherwise it
     // returns the stored context.
-    if (super.getContext() == null && !contextInitialized) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeContext();
-    return baseContext;
+    return contextWrapper;
   }
 
   protected void inject() {
